@@ -1,0 +1,40 @@
+package telrotia.eag.simba.adapter;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import telrotia.eag.simba.R;
+
+/**
+ * Fills the holder's view fields from the item view by resource id. The holder must keep these
+ * field names and types, and the layout must contain every id.
+ */
+public class ArchiveAdapter$PhotoViewHolder_ViewBinding<T extends ArchiveAdapter.PhotoViewHolder>
+        implements Unbinder
+{
+    /**
+     * The holder whose fields were filled is kept here.
+     */
+    protected T target;
+
+    public ArchiveAdapter$PhotoViewHolder_ViewBinding(
+            T target, View view)
+    {
+        this.target = target;
+
+        // The quoted text is the holder's field name, matching the field being assigned.
+        target.layroot = butterknife.a.a.b(view, R.id.layroot, "field \'layroot\'",
+                LinearLayout.class);
+        target.flRoot = butterknife.a.a.b(view, R.id.flRoot, "field \'flRoot\'", FrameLayout.class);
+        target.ivPhoto = butterknife.a.a.b(view, R.id.ivPhoto, "field \'ivPhoto\'", ImageView.class);
+        target.txt_name = butterknife.a.a.b(view, R.id.txt_name, "field \'txt_name\'", TextView.class);
+        target.progressBar = butterknife.a.a.b(view, R.id.progressBar,
+                "field \'progressBar\'", ProgressBar.class);
+    }
+}

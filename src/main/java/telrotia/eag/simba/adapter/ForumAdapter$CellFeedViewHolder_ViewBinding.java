@@ -1,0 +1,25 @@
+package telrotia.eag.simba.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import telrotia.eag.simba.R;
+
+public class ForumAdapter$CellFeedViewHolder_ViewBinding<T extends ForumAdapter.CellFeedViewHolder> implements Unbinder {
+  protected T target;
+
+  public ForumAdapter$CellFeedViewHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // ivFeedCenter is filled from R.id.ivUserAvatar, as its annotation in ForumAdapter says.
+    target.ivFeedCenter = butterknife.a.a_2.b(source, R.id.ivUserAvatar, "field 'ivFeedCenter'", ImageView.class);
+    target.title = butterknife.a.a_2.b(source, R.id.txt_title, "field 'title'", TextView.class);
+    target.comments = butterknife.a.a_2.b(source, R.id.txt_comments, "field 'comments'", TextView.class);
+    target.views_count = butterknife.a.a_2.b(source, R.id.txt_views, "field 'views_count'", TextView.class);
+    target.posted = butterknife.a.a_2.b(source, R.id.txt_posted, "field 'posted'", TextView.class);
+    target.txt_author = butterknife.a.a_2.b(source, R.id.txt_author, "field 'txt_author'", TextView.class);
+  }
+}

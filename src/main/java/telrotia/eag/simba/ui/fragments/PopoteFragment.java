@@ -1,0 +1,153 @@
+package telrotia.eag.simba.ui.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.a.a.e;
+import com.a.a.t;
+import com.alexvasilkov.gestures.Settings;
+import com.alexvasilkov.gestures.views.GestureImageView;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import telrotia.eag.simba.R;
+import telrotia.eag.simba.ui.activity.ProductsActivity;
+
+/**
+ * Shows one zoomable image, uploads/simba_popote.png, from the remote image_url base. The host
+ * must be a ProductsActivity.
+ */
+public class PopoteFragment extends Fragment {
+
+    ProductsActivity activity;
+    @BindView(R.id.imgView)
+    GestureImageView imgView;
+    @BindView(R.id.progressBar)
+    ProgressBar progressBar;
+
+    public static PopoteFragment newInstance() {
+
+        PopoteFragment fragment = new PopoteFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+
+    public PopoteFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The host must be a ProductsActivity, or this cast throws ClassCastException.
+        activity = (ProductsActivity) getActivity();
+
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.image_view, container, false);
+        ButterKnife.bind(this, v);
+        setHasOptionsMenu(true);
+
+        imgView.getController().a()
+                .a(2f)
+                .b(-1f)
+                .b(true)
+                .c(true)
+                .f(true)
+                .d(false)
+                .e(false)
+                .a(0f, 0f)
+                .c(2f)
+                .a(true)
+                .a(Settings.Fit.INSIDE)
+                .a(Gravity.CENTER);
+
+        loadImage();
+
+        return v;
+    }
+
+
+    private void loadImage() {
+        try {
+            String url = activity.remoteConfig.getString("image_url");
+            // The path is appended directly, so the base needs a trailing slash. For example, "x/"
+            // becomes "x/uploads/simba_popote.png".
+            url = url.concat("uploads/simba_popote.png");
+            // Only spaces are percent-encoded; URL itself encodes nothing.
+            url = url.replaceAll(" ", "%20");
+            // URL checks only the form. On MalformedURLException the trace is printed and the
+            // progress bar stays visible.
+            URL my_url = new URL(url);
+            t.a(activity)
+                    .a(my_url.toString())
+                    .a(R.drawable.soon)
+                    .a(600, 600)
+                    .c()
+                    .a(imgView, new e() {
+                                @Override
+                                public void a() {
+                                    // progressBar is checked for null because this callback can
+                                    // run after the views were set.
+                                    if (null != progressBar) {
+                                        progressBar.setVisibility(View.GONE);
+                                    }
+                                }
+
+                                @Override
+                                public void b() {
+                                    progressBar.setVisibility(View.GONE);
+                                }
+                            }
+                    );
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+    }
+
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+
+    }
+
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+
+        // Hides the host's refresh item while this page is shown.
+        activity.getRefreshMenuItem().setVisible(false);
+
+    }
+
+
+}
