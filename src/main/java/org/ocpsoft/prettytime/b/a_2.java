@@ -1,57 +1,58 @@
 package org.ocpsoft.prettytime.b;
 
-import org.ocpsoft.prettytime.e;
+import org.ocpsoft.prettytime.Duration;
+import org.ocpsoft.prettytime.TimeUnit;
 
 public class a_2
-  implements org.ocpsoft.prettytime.a_2
+  implements Duration
 {
   private long b;
   private long a;
-  private e c;
+  private TimeUnit c;
   
   @Override
-  public long a()
+  public long getQuantity()
   {
     return this.a;
   }
   
-  public void a(long paramLong)
+  public void setQuantity(long paramLong)
   {
     this.a = paramLong;
   }
   
   @Override
-  public e b()
+  public TimeUnit getUnit()
   {
     return this.c;
   }
   
-  public void a(e parame)
+  public void setUnit(TimeUnit parame)
   {
     this.c = parame;
   }
   
   @Override
-  public boolean c()
+  public boolean isInPast()
   {
-    // Zero is not negative, so d() is true for it.
-    return a() < 0L;
+    // Zero is not negative, so isInFuture() is true for it.
+    return getQuantity() < 0L;
   }
   
   @Override
-  public boolean d()
+  public boolean isInFuture()
   {
-    return !c();
+    return !isInPast();
   }
   
   // Rounds the quantity up when the remaining delta exceeds the given percentage of a unit
   @Override
-  public long a(int paramInt)
+  public long getQuantityRounded(int paramInt)
   {
-    long l = Math.abs(a());
-    // Example: quantity 3, delta 600, b().a() 1000 gives 60 percent, so with paramInt 50 the
-    // result is 4. A zero b().a() with a nonzero delta divides to infinity and always rounds up.
-    if ((e() != 0L) && (Math.abs((double)e() / b().a() * 100.0D) > paramInt)) {
+    long l = Math.abs(getQuantity());
+    // Example: quantity 3, delta 600, getUnit().getMillisPerUnit() 1000 gives 60 percent, so with paramInt 50 the
+    // result is 4. A zero getMillisPerUnit() with a nonzero delta divides to infinity and always rounds up.
+    if ((getDelta() != 0L) && (Math.abs((double)getDelta() / getUnit().getMillisPerUnit() * 100.0D) > paramInt)) {
       return l + 1L;
     }
     return l;
@@ -63,12 +64,12 @@ public class a_2
     return "DurationImpl [" + this.a + " " + this.c + ", delta=" + this.b + "]";
   }
   
-  public long e()
+  public long getDelta()
   {
     return this.b;
   }
   
-  public void b(long paramLong)
+  public void setDelta(long paramLong)
   {
     this.b = paramLong;
   }

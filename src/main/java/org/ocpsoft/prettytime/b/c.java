@@ -1,12 +1,12 @@
 package org.ocpsoft.prettytime.b;
 
-import org.ocpsoft.prettytime.e;
+import org.ocpsoft.prettytime.TimeUnit;
 
 public abstract class c
-  implements e
+  implements TimeUnit
 {
   /**
-   * a() starts at 1 and b() at 0 until set.
+   * getMillisPerUnit() starts at 1 and getMaxQuantity() at 0 until set.
    */
   private long b = 1L;
   private long a = 0L;
@@ -20,23 +20,23 @@ public abstract class c
   }
   
   @Override
-  public long b()
+  public long getMaxQuantity()
   {
     return this.a;
   }
   
-  public void a(long paramLong)
+  public void setMaxQuantity(long paramLong)
   {
     this.a = paramLong;
   }
   
   @Override
-  public long a()
+  public long getMillisPerUnit()
   {
     return this.b;
   }
   
-  public void b(long paramLong)
+  public void setMillisPerUnit(long paramLong)
   {
     this.b = paramLong;
   }

@@ -1,6 +1,6 @@
 package telrotia.eag.simba.Controller;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.ResponseBody;
 
@@ -37,7 +37,7 @@ public interface NetworkService
 {
   @FormUrlEncoded
   @POST("auth/login")
-  Call<User.UserDetails> authenticate(@FieldMap HashMap<String, String> paramHashMap);
+  Call<User.UserDetails> authenticate(@FieldMap Map<String, String> paramHashMap);
   
   @GET("magazines/{segment}")
   @Streaming
@@ -108,38 +108,38 @@ public interface NetworkService
   
   @POST("auth/get_properties")
   @FormUrlEncoded
-  Call<GenericCallback> getUserProps(@Header("Authorization") String paramString, @FieldMap HashMap<String, String> paramHashMap);
+  Call<GenericCallback> getUserProps(@Header("Authorization") String paramString, @FieldMap Map<String, String> paramHashMap);
   
   /**
    * Payment fields travel as a free-form map; no keys are checked here.
    */
   @POST("payment/selcom_initialize")
   @FormUrlEncoded
-  Call<GenericCallback> initializeSelcomPay(@Header("Authorization") String paramString, @FieldMap HashMap<String, String> paramHashMap);
+  Call<GenericCallback> initializeSelcomPay(@Header("Authorization") String paramString, @FieldMap Map<String, String> paramHashMap);
   
   @POST("payment/initialize")
   @FormUrlEncoded
-  Call<GenericCallback> initializeTigoSecure(@Header("Authorization") String paramString, @FieldMap HashMap<String, String> paramHashMap);
+  Call<GenericCallback> initializeTigoSecure(@Header("Authorization") String paramString, @FieldMap Map<String, String> paramHashMap);
   
   @POST("news/comment/store")
   @FormUrlEncoded
-  Call<Comments> postComments(@Header("Authorization") String paramString, @FieldMap HashMap<String, String> paramHashMap);
+  Call<Comments> postComments(@Header("Authorization") String paramString, @FieldMap Map<String, String> paramHashMap);
   
   @POST("forums/store")
   @FormUrlEncoded
-  Call<GenericCallback> postThread(@Header("Authorization") String paramString, @FieldMap HashMap<String, String> paramHashMap);
+  Call<GenericCallback> postThread(@Header("Authorization") String paramString, @FieldMap Map<String, String> paramHashMap);
   
   @POST("news/comment/reaction")
   @FormUrlEncoded
-  Call<GenericCallback> reactonComment(@Header("Authorization") String paramString, @FieldMap HashMap<String, String> paramHashMap);
+  Call<GenericCallback> reactonComment(@Header("Authorization") String paramString, @FieldMap Map<String, String> paramHashMap);
   
   @POST("auth/token_update")
   @FormUrlEncoded
-  Call<String> update_token(@Header("Authorization") String paramString, @FieldMap HashMap<String, String> paramHashMap);
+  Call<String> update_token(@Header("Authorization") String paramString, @FieldMap Map<String, String> paramHashMap);
   
   @POST("auth/user_property")
   @FormUrlEncoded
-  Call<GenericCallback> update_userprop(@Header("Authorization") String paramString, @FieldMap HashMap<String, String> paramHashMap);
+  Call<GenericCallback> update_userprop(@Header("Authorization") String paramString, @FieldMap Map<String, String> paramHashMap);
   
   /**
    * Without form encoding the id rides in the query string and the POST carries no fields.

@@ -1,26 +1,29 @@
 package telrotia.eag.simba.Controller;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class NetworkServiceFactory
 {
-  public static NetworkService createApiService(com.google.firebase.a.a_2 paramConfig)
+  public static NetworkService createApiService(FirebaseRemoteConfig paramConfig)
   {
-    String str = paramConfig.a("simba_api");
+    String str = paramConfig.getString("simba_api");
     // Goes through the shared client, which keeps whatever base URL it was first built with.
     return RetrofitClient.getClient(str.concat("api/")).create(NetworkService.class);
   }
   
-  public static NetworkService createServiceFromUrl(com.google.firebase.a.a_2 paramConfig)
+  public static NetworkService createServiceFromUrl(FirebaseRemoteConfig paramConfig)
   {
-    String str = paramConfig.a("simba_api");
+    String str = paramConfig.getString("simba_api");
     // A fresh Retrofit each call; the config value must end in a slash or Retrofit rejects it.
     return new Retrofit.Builder().baseUrl(str).addConverterFactory(GsonConverterFactory.create()).build().create(NetworkService.class);
   }
   
   public static NetworkService createYoutubeService()
   {
-    return new Retrofit.Builder().baseUrl("https://www.googleapis.com/youtube/v3/").addConverterFactory(GsonConverterFactory.create()).build().create(NetworkService.class);
+    String str = FirebaseRemoteConfig.getInstance().getString("youtube_api");
+    return new Retrofit.Builder().baseUrl(str).addConverterFactory(GsonConverterFactory.create()).build().create(NetworkService.class);
   }
 }

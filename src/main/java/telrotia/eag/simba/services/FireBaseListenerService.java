@@ -111,9 +111,9 @@ public class FireBaseListenerService extends FirebaseMessagingService {
                      // different value turns the setting off.
                      boolean is_launch = Boolean.valueOf(livestream);
                      boolean is_premium = Boolean.valueOf(content_free);
-                     preferences.setLivestreamEnabled(is_launch);
+                     preferences.setLiveStream(is_launch);
                      preferences.setContentFree(is_premium);
-                     preferences.setLivestreamUrl(livestream_url);
+                     preferences.setLiveStreamUrl(livestream_url);
 
                      intent.putExtra("success", true);
                      intent.putExtra("message", message);

@@ -36,7 +36,7 @@ public class FirebaseIDListener extends FirebaseInstanceIdService {
         Log.e(tag, "ID IS REFRESHING");
         try {
             Log.i(tag, "Registration Token refreshed useid " + preferences.getUserId());
-            preferences.setToken(refreshedToken);
+            preferences.setDeviceToken(refreshedToken);
 
             // Set before sending and cleared only when the server confirms, so any failure leaves
             // the flag true.

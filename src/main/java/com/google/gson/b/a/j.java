@@ -3,9 +3,11 @@ package com.google.gson.b.a;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
-import com.google.gson.t;
-import com.google.gson.v;
-import com.google.gson.w;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.sql.Date;
@@ -18,15 +20,16 @@ import java.text.SimpleDateFormat;
  * factories take the type.
  */
 public final class j
-  extends v
+  extends TypeAdapter<Date>
 {
-  public static final w a = new w()
+  public static final TypeAdapterFactory a = new TypeAdapterFactory()
   {
     @Override
-    public <T> v<T> a(com.google.gson.f paramGson, com.google.gson.c.a_2<T> paramTypeToken)
+    @SuppressWarnings("unchecked")
+    public <T> TypeAdapter<T> create(Gson paramGson, TypeToken<T> paramTypeToken)
     {
-      if (paramTypeToken.a() == Date.class) {
-        return new j();
+      if (paramTypeToken.getRawType() == Date.class) {
+        return (TypeAdapter<T>) new j();
       }
       return null;
     }
@@ -37,14 +40,14 @@ public final class j
   private final DateFormat b = new SimpleDateFormat("MMM d, yyyy");
   
   @Override
-  public void a(JsonWriter paramJsonWriter, Object paramObject)
+  public void write(JsonWriter paramJsonWriter, Date paramObject)
     throws IOException
   {
-    a(paramJsonWriter, (Date)paramObject);
+    a(paramJsonWriter, paramObject);
   }
   
   @Override
-  public Object b(JsonReader paramJsonReader)
+  public Date read(JsonReader paramJsonReader)
     throws IOException
   {
     return a(paramJsonReader);
@@ -69,7 +72,7 @@ public final class j
     }
     catch (ParseException localParseException)
     {
-      throw new t(localParseException);
+      throw new JsonSyntaxException(localParseException);
     }
   }
   

@@ -3,9 +3,11 @@ package com.google.gson.b.a;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
-import com.google.gson.t;
-import com.google.gson.v;
-import com.google.gson.w;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.sql.Time;
@@ -15,18 +17,19 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public final class k
-  extends v
+  extends TypeAdapter<Time>
 {
   /**
    * Exact class match only; returning null leaves every other type to other factories.
    */
-  public static final w a = new w()
+  public static final TypeAdapterFactory a = new TypeAdapterFactory()
   {
     @Override
-    public <T> v<T> a(com.google.gson.f paramGson, com.google.gson.c.a_2<T> paramTypeToken)
+    @SuppressWarnings("unchecked")
+    public <T> TypeAdapter<T> create(Gson paramGson, TypeToken<T> paramTypeToken)
     {
-      if (paramTypeToken.a() == Time.class) {
-        return new k();
+      if (paramTypeToken.getRawType() == Time.class) {
+        return (TypeAdapter<T>) new k();
       }
       return null;
     }
@@ -38,14 +41,14 @@ public final class k
   private final DateFormat b = new SimpleDateFormat("hh:mm:ss a");
   
   @Override
-  public void a(JsonWriter paramJsonWriter, Object paramObject)
+  public void write(JsonWriter paramJsonWriter, Time paramObject)
     throws IOException
   {
-    a(paramJsonWriter, (Time)paramObject);
+    a(paramJsonWriter, paramObject);
   }
   
   @Override
-  public Object b(JsonReader paramJsonReader)
+  public Time read(JsonReader paramJsonReader)
     throws IOException
   {
     return a(paramJsonReader);
@@ -70,7 +73,7 @@ public final class k
     }
     catch (ParseException localParseException)
     {
-      throw new t(localParseException);
+      throw new JsonSyntaxException(localParseException);
     }
   }
   
