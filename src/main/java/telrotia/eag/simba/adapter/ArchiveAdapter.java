@@ -20,9 +20,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.ac;
-import com.a.a.e;
-import com.a.a.t;
+import com.squareup.picasso.Transformation;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -42,7 +42,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Static, so every tile animation shares one interpolator instead of creating one per bind.
      */
     private static final Interpolator decelerateInterpolator = new DecelerateInterpolator();
-    com.google.firebase.a.a remoteConfig;
+    com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
     private Context context;
     private int itemSize;
     private List<Archive> archives;
@@ -77,9 +77,9 @@ public class ArchiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         Archive archive = archives.get(position);
         holder.txt_name.setText(archive.getArchiveName());
 
-        ac transformation = new ac() {
+        Transformation transformation = new Transformation() {
             @Override
-            public Bitmap a(Bitmap source) {
+            public Bitmap transform(Bitmap source) {
                 Bitmap blurred = BitmapBlur.blurBitmap(context, source, 10);
                 // After this the source bitmap can't be drawn any more, so only the returned
                 // bitmap may be used.
@@ -88,7 +88,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             @Override
-            public String a() {
+            public String key() {
                 return "blur()";
             }
         };
@@ -100,24 +100,24 @@ public class ArchiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The path is appended to the "image_url" value and only spaces are escaped: "team
                 // photo.jpg" becomes "team%20photo.jpg". A prefix without a protocol throws
                 // MalformedURLException, which is logged, and the tile stays unloaded.
-                URL url = new URL(remoteConfig.a("image_url").concat(archive.getArchivePath()).replaceAll(" ", "%20"));
-                t.a(context)
-                        .a(url.toString())
-                        .a(itemSize, itemSize)
-                        .c()
-                        .a(transformation)
-                        .a(R.drawable.no_thumbnail)
-                        .a(holder.ivPhoto, new e() {
+                URL url = new URL(remoteConfig.getString("image_url").concat(archive.getArchivePath()).replaceAll(" ", "%20"));
+                Picasso.with(context)
+                        .load(url.toString())
+                        .resize(itemSize, itemSize)
+                        .centerInside()
+                        .transform(transformation)
+                        .placeholder(R.drawable.no_thumbnail)
+                        .into(holder.ivPhoto, new Callback() {
                             // Both callbacks hide the progress bar; only this one also animates
                             // the tile.
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 animateItem(holder);
                                 holder.progressBar.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
                                 holder.progressBar.setVisibility(View.GONE);
                             }
                         });

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.e;
-import com.a.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -33,7 +33,7 @@ import telrotia.eag.simba.models.TeamLeader;
  */
 public class CoachesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    com.google.firebase.a.a remoteConfig;
+    com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
     private Context context;
     private List<TeamLeader> leaders;
     private CoachClickListener clickListener;
@@ -46,7 +46,7 @@ public class CoachesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.context = context;
         this.leaders = items;
         // remoteConfig is assigned once here; the "image_url" value is read again on every bind.
-        this.remoteConfig = com.google.firebase.a.a.a();
+        this.remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
     }
 
     @Override
@@ -72,17 +72,17 @@ public class CoachesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The image path is appended to the "image_url" value with spaces escaped: "coach
                 // one.png" becomes "coach%20one.png". A malformed result is logged, and the photo
                 // is left unloaded.
-                URL url = new URL(remoteConfig.a("image_url").concat(leader.getImage()).replaceAll(" ", "%20"));
-                t.a(context)
-                        .a(url.toString())
-                        .b()
-                        .a(540, 540)
-                        .a(R.drawable.no_thumbnail)
-                        .a(viewHolder.ivPhoto, new e() {
+                URL url = new URL(remoteConfig.getString("image_url").concat(leader.getImage()).replaceAll(" ", "%20"));
+                Picasso.with(context)
+                        .load(url.toString())
+                        .centerCrop()
+                        .resize(540, 540)
+                        .placeholder(R.drawable.no_thumbnail)
+                        .into(viewHolder.ivPhoto, new Callback() {
                             // Only this callback hides the progress bar; the other one leaves it
                             // showing.
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 if (viewHolder.progressBar != null)
                                 {
                                     viewHolder.progressBar.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class CoachesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
 
                             }
                         });

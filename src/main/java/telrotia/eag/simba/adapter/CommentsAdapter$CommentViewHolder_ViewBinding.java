@@ -26,20 +26,35 @@ public class CommentsAdapter$CommentViewHolder_ViewBinding<T extends CommentsAda
         this.target = target;
 
         // The quoted text is the holder's field name, matching the field being assigned.
-        target.ivUserAvatar = butterknife.a.a.b(view, R.id.ivUserAvatar,
+        target.ivUserAvatar = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.ivUserAvatar,
                 "field \'ivUserAvatar\'", ImageView.class);
-        target.tvComment = butterknife.a.a.b(view, R.id.tvComment, "field \'tvComment\'",
+        target.tvComment = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tvComment, "field \'tvComment\'",
                 TextView.class);
-        target.txt_author = butterknife.a.a.b(view, R.id.txt_author,
+        target.txt_author = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.txt_author,
                 "field \'txt_author\'", TextView.class);
-        target.txt_posted = butterknife.a.a.b(view, R.id.txt_posted,
+        target.txt_posted = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.txt_posted,
                 "field \'txt_posted\'", TextView.class);
-        target.reply = butterknife.a.a.b(view, R.id.reply, "field \'reply\'",
+        target.reply = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.reply, "field \'reply\'",
                 ImageView.class);
-        target.dvote = butterknife.a.a.b(view, R.id.dvote, "field \'dvote\'",
+        target.dvote = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.dvote, "field \'dvote\'",
                 TextView.class);
-        target.uvote = butterknife.a.a.b(view, R.id.uvote, "field \'uvote\'",
+        target.uvote = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.uvote, "field \'uvote\'",
                 TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.ivUserAvatar = null;
+        target.tvComment = null;
+        target.txt_author = null;
+        target.txt_posted = null;
+        target.reply = null;
+        target.dvote = null;
+        target.uvote = null;
+
+        this.target = null;
+    }
 }

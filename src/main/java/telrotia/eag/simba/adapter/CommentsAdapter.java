@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -82,12 +82,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
 
-        t.a(context)
-                .a(comment.getPicture())
-                .b()
-                .a(avatarSize, avatarSize)
-                .a(new AvatarTransform())
-                .a(viewHolder.ivUserAvatar);
+        Picasso.with(context)
+                .load(comment.getPicture())
+                .centerCrop()
+                .resize(avatarSize, avatarSize)
+                .transform(new AvatarTransform())
+                .into(viewHolder.ivUserAvatar);
     }
 
     /**

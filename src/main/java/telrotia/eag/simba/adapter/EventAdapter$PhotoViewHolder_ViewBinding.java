@@ -29,12 +29,26 @@ public class EventAdapter$PhotoViewHolder_ViewBinding<T extends EventAdapter.Pho
         this.target = target;
 
         // The quoted text is the holder's field name, matching the field being assigned.
-        target.layroot = butterknife.a.a.b(view, R.id.layroot, "field \'layroot\'",
+        target.layroot = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.layroot, "field \'layroot\'",
                 LinearLayout.class);
-        target.flRoot = butterknife.a.a.b(view, R.id.flRoot, "field \'flRoot\'", FrameLayout.class);
-        target.ivPhoto = butterknife.a.a.b(view, R.id.ivPhoto, "field \'ivPhoto\'", ImageView.class);
-        target.txt_name = butterknife.a.a.b(view, R.id.txt_name, "field \'txt_name\'", TextView.class);
-        target.progressBar = butterknife.a.a.b(view, R.id.progressBar,
+        target.flRoot = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.flRoot, "field \'flRoot\'", FrameLayout.class);
+        target.ivPhoto = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.ivPhoto, "field \'ivPhoto\'", ImageView.class);
+        target.txt_name = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.txt_name, "field \'txt_name\'", TextView.class);
+        target.progressBar = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.progressBar,
                 "field \'progressBar\'", ProgressBar.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.layroot = null;
+        target.flRoot = null;
+        target.ivPhoto = null;
+        target.txt_name = null;
+        target.progressBar = null;
+
+        this.target = null;
     }
 }

@@ -29,7 +29,7 @@ import telrotia.eag.simba.models.Event;
 public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final Interpolator decelerateInterpolator = new DecelerateInterpolator();
-    com.google.firebase.a.a remoteConfig;
+    com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
     private final Context context;
     private final int itemSize;
     private List<Event> events;
@@ -45,7 +45,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Each tile is a square half the screen height; a 1920 px tall screen gives 960 px tiles.
         this.itemSize = DisplayUtils.getScreenHeight(context) / 2;
         this.events = events;
-        this.remoteConfig = com.google.firebase.a.a.a();
+        this.remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
     }
 
     @Override

@@ -18,12 +18,28 @@ public class FeedAdapterNew$CellFeedViewHolder_ViewBinding<T extends FeedAdapter
 
     // The same assignments run for FeedLoadingViewHolder, because T can be any subclass of
     // CellFeedViewHolder.
-    target.ivFeedCenter = butterknife.a.a_2.b(source, R.id.ivFeedCenter, "field 'ivFeedCenter'", ImageView.class);
-    target.title = butterknife.a.a_2.b(source, R.id.txt_title, "field 'title'", TextView.class);
-    target.comments = butterknife.a.a_2.b(source, R.id.txt_comments, "field 'comments'", TextView.class);
-    target.views_count = butterknife.a.a_2.b(source, R.id.txt_views, "field 'views_count'", TextView.class);
-    target.posted = butterknife.a.a_2.b(source, R.id.txt_posted, "field 'posted'", TextView.class);
-    target.vImageRoot = butterknife.a.a_2.b(source, R.id.vImageRoot, "field 'vImageRoot'", FrameLayout.class);
-    target.progressBar = butterknife.a.a_2.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.ivFeedCenter = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ivFeedCenter, "field 'ivFeedCenter'", ImageView.class);
+    target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'title'", TextView.class);
+    target.comments = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_comments, "field 'comments'", TextView.class);
+    target.views_count = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_views, "field 'views_count'", TextView.class);
+    target.posted = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_posted, "field 'posted'", TextView.class);
+    target.vImageRoot = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.vImageRoot, "field 'vImageRoot'", FrameLayout.class);
+    target.progressBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivFeedCenter = null;
+    target.title = null;
+    target.comments = null;
+    target.views_count = null;
+    target.posted = null;
+    target.vImageRoot = null;
+    target.progressBar = null;
+
+    this.target = null;
   }
 }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.e;
-import com.a.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -149,7 +149,7 @@ public class FeedAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public class CellFeedViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         FeedItemListener listener;
         Article article;
-        com.google.firebase.a.a_2 remoteConfig;
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 
         @BindView(R.id.ivFeedCenter)
         ImageView ivFeedCenter;
@@ -184,7 +184,7 @@ public class FeedAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHolder
             comments.setOnClickListener(this);
 
 
-            remoteConfig = com.google.firebase.a.a_2.a();
+            remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 
 
 
@@ -210,30 +210,30 @@ public class FeedAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The remote config value under "image_url" is put before the article's image
                     // path. Only spaces are then encoded, e.g. a path "top story.jpg" ends the URL
                     // as "top%20story.jpg".
-                    String full_url=remoteConfig.a("image_url").concat(article.getImage());
+                    String full_url=remoteConfig.getString("image_url").concat(article.getImage());
                     String urlString=full_url.replaceAll(" ","%20");
 
                     // A malformed result throws before any image request is made. The error is
                     // printed and the progress bar stays visible.
                     URL url = new URL(urlString);
 
-                    t.a(context)
-                            .a(url.toString())
-                            .b()
-                            .a(540,540)
-                            .a(R.drawable.no_thumbnail)
-                            .a(ivFeedCenter, new e() {
-                                // The progress bar is hidden only when the callback's a() runs;
-                                // b() leaves it as it is.
+                    Picasso.with(context)
+                            .load(url.toString())
+                            .centerCrop()
+                            .resize(540,540)
+                            .placeholder(R.drawable.no_thumbnail)
+                            .into(ivFeedCenter, new Callback() {
+                                // The progress bar is hidden only when the callback's onSuccess() runs;
+                                // onError() leaves it as it is.
                                 @Override
-                                public void a() {
+                                public void onSuccess() {
                                     if (progressBar != null) {
                                         progressBar.setVisibility(View.GONE);
                                     }
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onError() {
 
                                 }
                             });

@@ -15,11 +15,26 @@ public class ForumAdapter$CellFeedViewHolder_ViewBinding<T extends ForumAdapter.
     this.target = target;
 
     // ivFeedCenter is filled from R.id.ivUserAvatar, as its annotation in ForumAdapter says.
-    target.ivFeedCenter = butterknife.a.a_2.b(source, R.id.ivUserAvatar, "field 'ivFeedCenter'", ImageView.class);
-    target.title = butterknife.a.a_2.b(source, R.id.txt_title, "field 'title'", TextView.class);
-    target.comments = butterknife.a.a_2.b(source, R.id.txt_comments, "field 'comments'", TextView.class);
-    target.views_count = butterknife.a.a_2.b(source, R.id.txt_views, "field 'views_count'", TextView.class);
-    target.posted = butterknife.a.a_2.b(source, R.id.txt_posted, "field 'posted'", TextView.class);
-    target.txt_author = butterknife.a.a_2.b(source, R.id.txt_author, "field 'txt_author'", TextView.class);
+    target.ivFeedCenter = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ivUserAvatar, "field 'ivFeedCenter'", ImageView.class);
+    target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'title'", TextView.class);
+    target.comments = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_comments, "field 'comments'", TextView.class);
+    target.views_count = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_views, "field 'views_count'", TextView.class);
+    target.posted = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_posted, "field 'posted'", TextView.class);
+    target.txt_author = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_author, "field 'txt_author'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivFeedCenter = null;
+    target.title = null;
+    target.comments = null;
+    target.views_count = null;
+    target.posted = null;
+    target.txt_author = null;
+
+    this.target = null;
   }
 }

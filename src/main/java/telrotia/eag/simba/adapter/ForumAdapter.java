@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -188,12 +188,12 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     URL url = new URL(urlString);
 
-                    t.a(context)
-                            .a(url.toString())
-                            .b()
-                            .a(avatarSize,avatarSize)
-                            .a(new AvatarTransform())
-                            .a(ivFeedCenter);
+                    Picasso.with(context)
+                            .load(url.toString())
+                            .centerCrop()
+                            .resize(avatarSize,avatarSize)
+                            .transform(new AvatarTransform())
+                            .into(ivFeedCenter);
                 } catch (MalformedURLException e) {
                     // A malformed URL is printed, and the avatar is left unchanged.
                     e.printStackTrace();

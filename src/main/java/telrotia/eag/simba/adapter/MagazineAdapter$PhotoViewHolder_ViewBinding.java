@@ -17,10 +17,24 @@ public class MagazineAdapter$PhotoViewHolder_ViewBinding<T extends MagazineAdapt
   public MagazineAdapter$PhotoViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.layroot = butterknife.a.a_2.b(source, R.id.layroot, "field 'layroot'", LinearLayout.class);
-    target.flRoot = butterknife.a.a_2.b(source, R.id.flRoot, "field 'flRoot'", FrameLayout.class);
-    target.ivPhoto = butterknife.a.a_2.b(source, R.id.ivPhoto, "field 'ivPhoto'", ImageView.class);
-    target.txt_name = butterknife.a.a_2.b(source, R.id.txt_name, "field 'txt_name'", TextView.class);
-    target.progressBar = butterknife.a.a_2.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.layroot = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.layroot, "field 'layroot'", LinearLayout.class);
+    target.flRoot = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.flRoot, "field 'flRoot'", FrameLayout.class);
+    target.ivPhoto = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ivPhoto, "field 'ivPhoto'", ImageView.class);
+    target.txt_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_name, "field 'txt_name'", TextView.class);
+    target.progressBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.layroot = null;
+    target.flRoot = null;
+    target.ivPhoto = null;
+    target.txt_name = null;
+    target.progressBar = null;
+
+    this.target = null;
   }
 }

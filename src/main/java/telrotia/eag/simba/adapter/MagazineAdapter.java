@@ -18,8 +18,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.e;
-import com.a.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -55,7 +55,7 @@ public class MagazineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final int itemSize;
     private List<Magazine> magazines;
 
-    com.google.firebase.a.a_2 remoteConfig;
+    com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 
     public MagazineAdapter(Context context, List<Magazine> magazines) {
         this.context = context;
@@ -64,7 +64,7 @@ public class MagazineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.itemSize = DisplayUtils.getScreenWidth(context) / 2;
         this.magazines=magazines;
 
-        remoteConfig = com.google.firebase.a.a_2.a();
+        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class MagazineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // The remote config value under "image_url" is put before the cover path. Only
                 // spaces are encoded, e.g. "may issue.jpg" becomes "may%20issue.jpg" at the end.
-                String full_url=remoteConfig.a("image_url")
+                String full_url=remoteConfig.getString("image_url")
                         .concat(magazine.getMagazineCover());
 
                 String urlString=full_url.replaceAll(" ","%20");
@@ -107,22 +107,22 @@ public class MagazineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 URL url = new URL(urlString);
 
 
-               t.a(context)
-                        .a(url.toString())
-                        .a(itemSize, itemSize)
-                        .c()
-                        .a(R.drawable.no_thumbnail)
-                        .a(holder.ivPhoto, new e() {
+               Picasso.with(context)
+                        .load(url.toString())
+                        .resize(itemSize, itemSize)
+                        .centerInside()
+                        .placeholder(R.drawable.no_thumbnail)
+                        .into(holder.ivPhoto, new Callback() {
                             @Override
-                            public void a() {
-                                // The entry animation only runs from a(), before the progress bar
+                            public void onSuccess() {
+                                // The entry animation only runs from onSuccess(), before the progress bar
                                 // is hidden.
                                 animateEntry(holder);
                                 holder.progressBar.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
 
                             }
                         });

@@ -18,7 +18,18 @@ public class PaymentsAdapter$PhotoViewHolder_ViewBinding<T extends PaymentsAdapt
   public PaymentsAdapter$PhotoViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ivPhoto = butterknife.a.a_2.b(source, R.id.ivPhoto, "field 'ivPhoto'", ImageView.class);
-    target.flRoot = butterknife.a.a_2.b(source, R.id.flRoot, "field 'flRoot'", SquaredFrameLayout.class);
+    target.ivPhoto = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ivPhoto, "field 'ivPhoto'", ImageView.class);
+    target.flRoot = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.flRoot, "field 'flRoot'", SquaredFrameLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivPhoto = null;
+    target.flRoot = null;
+
+    this.target = null;
   }
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class PaymentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final int itemSize;
     private List<Payment> payments;
 
-    com.google.firebase.a.a_2 remoteConfig;
+    com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 
     public PaymentsAdapter(Context context, List<Payment> magazines) {
         this.context = context;
@@ -47,7 +47,7 @@ public class PaymentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.itemSize = DisplayUtils.getScreenWidth(context) / 2;
         this.payments =magazines;
 
-        remoteConfig = com.google.firebase.a.a_2.a();
+        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class PaymentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
         // getImageid() is passed as it is, with no remote config prefix and no URL check.
-        t.a(context).a(payment.getImageid()).a(holder.ivPhoto);
+        Picasso.with(context).load(payment.getImageid()).into(holder.ivPhoto);
 
 
         // lastPosition only ever grows.

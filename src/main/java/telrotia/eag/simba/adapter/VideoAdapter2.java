@@ -7,8 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeThumbnailView;
-import com.google.android.youtube.player.e;
+import com.google.android.youtube.player.YouTubeThumbnailLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +30,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
      * Keyed by the holders' thumbnail views. Binding reads it, and releaseLoaders walks every
      * value.
      */
-    private final Map<YouTubeThumbnailView, e> thumbnailLoaders;
+    private final Map<YouTubeThumbnailView, YouTubeThumbnailLoader> thumbnailLoaders;
     private final ThumbnailListener thumbnailListener;
     private OnVideoClickListener listener;
 
@@ -43,11 +44,11 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
     }
 
     /**
-     * Calls a() on every stored loader; the entries stay in the map afterwards.
+     * Calls release() on every stored loader; the entries stay in the map afterwards.
      */
     public void releaseLoaders() {
-        for (e loader : thumbnailLoaders.values()) {
-            loader.a();
+        for (YouTubeThumbnailLoader loader : thumbnailLoaders.values()) {
+            loader.release();
         }
     }
 
@@ -87,12 +88,12 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
 
         // When this view has a loader, the placeholder image is shown and the loader receives the
         // new video id. Without one, only the tag is set.
-        e loader = thumbnailLoaders.get(holder.thumbnail);
+        YouTubeThumbnailLoader loader = thumbnailLoaders.get(holder.thumbnail);
         if (loader == null) {
             holder.thumbnail.setTag(resource.getVideoId());
         } else {
             holder.thumbnail.setImageResource(R.drawable.loading_thumbnail);
-            loader.a(resource.getVideoId());
+            loader.setVideo(resource.getVideoId());
         }
 
 
@@ -146,8 +147,23 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
         }
     }
 
-    private final class ThumbnailListener implements e.a_2 {
+    private final class ThumbnailListener implements YouTubeThumbnailView.OnInitializedListener,
+            YouTubeThumbnailLoader.OnThumbnailLoadedListener {
 
+        /**
+         * Keeps the view's loader, so later binds of that view hand their video id to it, and
+         * loads the video id the view is tagged with.
+         */
+        @Override
+        public void onInitializationSuccess(YouTubeThumbnailView view, YouTubeThumbnailLoader loader) {
+            thumbnailLoaders.put(view, loader);
+            view.setImageResource(R.drawable.loading_thumbnail);
+            loader.setVideo((String) view.getTag());
+        }
 
+        @Override
+        public void onInitializationFailure(YouTubeThumbnailView view, YouTubeInitializationResult result) {
+
+        }
     }
 }

@@ -58,7 +58,7 @@ public class CoachesActivity extends BaseToolbarActivity implements CoachesAdapt
      * Launches this screen with the tapped screen coordinates stored in the intent under
      * "reveal_start_location".
      */
-    public static void start2(int[] startingLocation, Activity startingActivity) {
+    public static void start(int[] startingLocation, Activity startingActivity) {
         Intent intent = new Intent(startingActivity, CoachesActivity.class);
         intent.putExtra("reveal_start_location", startingLocation);
         startingActivity.startActivity(intent);
@@ -86,7 +86,7 @@ public class CoachesActivity extends BaseToolbarActivity implements CoachesAdapt
 
         // Stays 1 while a request is in flight. Both callbacks reset it to 0 and then redraw the
         // options menu.
-        loadingFlag = 1;
+        menuState = 1;
         networkService.getCoaches(CommonUtils.getAppVersionName(CoachesActivity.this)).enqueue(new Callback<TeamLeaders>() {
             @Override
             public void onResponse(Call<TeamLeaders> call, Response<TeamLeaders> response) {
@@ -112,13 +112,13 @@ public class CoachesActivity extends BaseToolbarActivity implements CoachesAdapt
                         CommonUtils.showLongToast(CoachesActivity.this,getString(R.string.noitems));
                     }
                 }
-                loadingFlag = 0;
+                menuState = 0;
                 invalidateOptionsMenu();
             }
 
             @Override
             public void onFailure(Call<TeamLeaders> call, Throwable t) {
-                loadingFlag = 0;
+                menuState = 0;
                 invalidateOptionsMenu();
                 if (coachesAdapter.getItemCount() == 0) {
                     CommonUtils.showLongToast(CoachesActivity.this,getString(R.string.noitems));
@@ -149,7 +149,7 @@ public class CoachesActivity extends BaseToolbarActivity implements CoachesAdapt
     }
 
     @Override
-    public void onStateChange(int state) {
+    public void onStateChanged(int state) {
 
 
     }

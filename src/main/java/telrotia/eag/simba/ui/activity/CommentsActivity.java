@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
         // Comments load only when an article came with the intent; the spinner is turned on first
         // so the first load shows progress.
         if(article!=null) {
-            if (!swipeContainer.b())
+            if (!swipeContainer.isRefreshing())
                 swipeContainer.setRefreshing(true);
             loadComments(article);
         }
@@ -165,7 +165,7 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
      * slides in.
      */
     private void animateEntrance() {
-        s.a(getToolbar(), 0f);
+        ViewCompat.setElevation(getToolbar(), 0f);
         contentRoot.setScaleY(0.1f);
         // The content grows from 0.1 to full height about this Y, so it expands from the point the
         // caller passed; with the default 0 it grows from the top edge.
@@ -180,7 +180,7 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        s.a((View) getToolbar(), (float) DisplayUtils.dpToPx(8));
+                        ViewCompat.setElevation((View) getToolbar(), (float) DisplayUtils.dpToPx(8));
                         animateAddCommentIn();
                     }
                 })
@@ -199,7 +199,7 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
     @Override
     public void onBackPressed() {
         if (!isFinishing()) {
-            s.a(getToolbar(), 0f);
+            ViewCompat.setElevation(getToolbar(), 0f);
             contentRoot.animate()
                     .translationY(DisplayUtils.getScreenHeight(this))
                     .setDuration(200)
@@ -255,12 +255,12 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
         dialog.setContentView(dialogView);
         dialog.setCancelable(true);
         ImageView ivPhoto = (ImageView) dialog.findViewById(R.id.ivPhoto);
-        t.a(dialog.getContext())
-                .a(photoUrl)
-                .a(540, 540)
-                .b()
-                .a(new AvatarTransform())
-                .a(ivPhoto);
+        Picasso.with(dialog.getContext())
+                .load(photoUrl)
+                .resize(540, 540)
+                .centerCrop()
+                .transform(new AvatarTransform())
+                .into(ivPhoto);
         dialog.show();
     }
 
@@ -515,7 +515,7 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
 
     public void loadComments(Article article) {
         // The FCM token in the prefs is refreshed on every load.
-        sessionPrefs.setFcmToken(FirebaseInstanceId.a().e());
+        sessionPrefs.setDeviceToken(FirebaseInstanceId.getInstance().getToken());
         menuState = 1;
         commentsCallback = new CancellableCallback<Comments>(commentsCallback) {
             @Override
@@ -546,7 +546,7 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
                 getRefreshMenuItem().setVisible(true);
                 menuState = 0;
                 // The pull-to-refresh spinner is stopped whatever the response was.
-                if (swipeContainer.b())
+                if (swipeContainer.isRefreshing())
                     swipeContainer.setRefreshing(false);
             }
 
@@ -560,14 +560,14 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
                     npe.printStackTrace();
                 }
                 menuState = 0;
-                if (swipeContainer.b())
+                if (swipeContainer.isRefreshing())
                     swipeContainer.setRefreshing(false);
             }
         };
 
         // Every load sends the bearer token, the article id, the app version name and the session
         // locale.
-        networkService.getComments("Bearer " + sessionPrefs.getAccessToken(), article.getId(), CommonUtils.getAppVersionName(this), sessionPrefs.getLocale()).enqueue(commentsCallback);
+        networkService.getComments("Bearer " + sessionPrefs.getAccessToken(), article.getId(), CommonUtils.getAppVersionName(this), sessionPrefs.getLanguage()).enqueue(commentsCallback);
     }
 
     @Override

@@ -374,7 +374,7 @@ public class Dashboard extends BaseDrawerActivity {
 
                 break;
         }
-        ((DrawerLayout) findViewById(R.id.drawerLayout)).f(GravityCompat.START);
+        ((DrawerLayout) findViewById(R.id.drawerLayout)).closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -420,7 +420,7 @@ public class Dashboard extends BaseDrawerActivity {
                     // The pending flag is cleared only when the body contains "success". Error
                     // codes and network failures leave it set for the next resume.
                     if (response.body() != null && response.body().contains("success")) {
-                        preferences.setTokenUpdatePending(false);
+                        preferences.setTokenPending(false);
                     }
                 } else {
 

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v13.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import im.delight.android.webview.AdvancedWebView;
 
@@ -139,11 +139,11 @@ public class DetailsActivity extends BaseToolbarActivity implements View.OnClick
                     String img = (imageUrl.concat(article.getImage())).replaceAll(" ", "%20");
                     URL url = new URL(img);
 
-                    t.a(this)
-                            .a(url.toString())
-                            .c()
-                            .a(540, 540)
-                            .a(imageView);
+                    Picasso.with(this)
+                            .load(url.toString())
+                            .centerInside()
+                            .resize(540, 540)
+                            .into(imageView);
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -155,11 +155,11 @@ public class DetailsActivity extends BaseToolbarActivity implements View.OnClick
                     String img = (imageUrl.concat("uploads/advert.png")).replaceAll(" ", "%20");
                     URL url = new URL(img);
 
-                    t.a(this)
-                            .a(url.toString())
-                            .c()
-                            .a(540, 540)
-                            .a(imageView);
+                    Picasso.with(this)
+                            .load(url.toString())
+                            .centerInside()
+                            .resize(540, 540)
+                            .into(imageView);
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -172,7 +172,7 @@ public class DetailsActivity extends BaseToolbarActivity implements View.OnClick
             txt_posted.setText(CommonUtils.toRelativeTime(this,article.getPostDate()));
             txtheader.setText(article.getTitle());
 
-            webview.a(article.getContent());
+            webview.loadHtml(article.getContent());
             txtheader.setText(article.getTitle());
             articleId = article.getId();
 
@@ -301,7 +301,7 @@ public class DetailsActivity extends BaseToolbarActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        webview.b();
+        webview.onDestroy();
         super.onDestroy();
     }
 
@@ -316,7 +316,7 @@ public class DetailsActivity extends BaseToolbarActivity implements View.OnClick
      * The remaining listener callbacks have no work to do on this screen.
      */
     @Override
-    public void a(String url) {
+    public void onPageFinished(String url) {
 
     }
 
@@ -331,7 +331,7 @@ public class DetailsActivity extends BaseToolbarActivity implements View.OnClick
     }
 
     @Override
-    public void b(String url) {
+    public void onExternalPageRequest(String url) {
 
     }
 
@@ -343,12 +343,12 @@ public class DetailsActivity extends BaseToolbarActivity implements View.OnClick
     @Override
     public void onBackPressed() {
 
-        // When webview.c() returns false, the press is consumed here and nothing below runs.
-        if (!webview.c()) {
+        // When webview.onBackPressed() returns false, the press is consumed here and nothing below runs.
+        if (!webview.onBackPressed()) {
             return;
         }
 
-        ViewCompat.a(getToolbar(), 0);
+        ViewCompat.setElevation(getToolbar(), 0);
         contentRoot.animate()
                 .translationY(DisplayUtils.getScreenHeight(this))
                 .setDuration(200)
@@ -382,7 +382,7 @@ public class DetailsActivity extends BaseToolbarActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 // Saving the image for sharing needs storage access
-                if (android.support.v4.content.b_2.checkSelfPermission(DetailsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(DetailsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     // Without the permission, it asks with request code 11 and does not share on
                     // this click.

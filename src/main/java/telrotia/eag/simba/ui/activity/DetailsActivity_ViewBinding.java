@@ -19,16 +19,16 @@ public class DetailsActivity_ViewBinding<T extends DetailsActivity> extends Base
   public DetailsActivity_ViewBinding(T target, View source) {
     super(target, source);
 
-    target.contentRoot = Utils.b(source, R.id.contentRoot, "field 'contentRoot'", CoordinatorLayout.class);
-    target.txtheader = Utils.b(source, R.id.txtheader, "field 'txtheader'", TextView.class);
-    target.imageView = Utils.b(source, R.id.mainview, "field 'imageView'", ImageView.class);
-    target.webview = Utils.b(source, R.id.webview, "field 'webview'", AdvancedWebView.class);
-    target.fab_read_comm = Utils.b(source, R.id.fab_read_comm, "field 'fab_read_comm'", FloatingActionButton.class);
-    target.txt_posted = Utils.b(source, R.id.txt_posted, "field 'txt_posted'", TextView.class);
-    target.txt_views = Utils.b(source, R.id.txt_views, "field 'txt_views'", TextView.class);
-    target.txt_comments = Utils.b(source, R.id.txt_comments, "field 'txt_comments'", TextView.class);
-    target.video_layout = Utils.b(source, R.id.video_layout, "field 'video_layout'", FrameLayout.class);
-    target.videoview = Utils.b(source, R.id.videoview, "field 'videoview'", SimbaVideoView.class);
-    target.media_controller = Utils.b(source, R.id.media_controller, "field 'media_controller'", SimbaMediaController.class);
+    target.contentRoot = Utils.findRequiredViewAsType(source, R.id.contentRoot, "field 'contentRoot'", CoordinatorLayout.class);
+    target.txtheader = Utils.findRequiredViewAsType(source, R.id.txtheader, "field 'txtheader'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.mainview, "field 'imageView'", ImageView.class);
+    target.webview = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webview'", AdvancedWebView.class);
+    target.fab_read_comm = Utils.findRequiredViewAsType(source, R.id.fab_read_comm, "field 'fab_read_comm'", FloatingActionButton.class);
+    target.txt_posted = Utils.findRequiredViewAsType(source, R.id.txt_posted, "field 'txt_posted'", TextView.class);
+    target.txt_views = Utils.findRequiredViewAsType(source, R.id.txt_views, "field 'txt_views'", TextView.class);
+    target.txt_comments = Utils.findRequiredViewAsType(source, R.id.txt_comments, "field 'txt_comments'", TextView.class);
+    target.video_layout = Utils.findRequiredViewAsType(source, R.id.video_layout, "field 'video_layout'", FrameLayout.class);
+    target.videoview = Utils.findRequiredViewAsType(source, R.id.videoview, "field 'videoview'", SimbaVideoView.class);
+    target.media_controller = Utils.findRequiredViewAsType(source, R.id.media_controller, "field 'media_controller'", SimbaMediaController.class);
   }
 }

@@ -73,7 +73,7 @@ public class DonateActivity extends BaseToolbarActivity {
      */
     @Override
     public void onBackPressed() {
-        ViewCompat.a(getToolbar(), 0);
+        ViewCompat.setElevation(getToolbar(), 0);
         contentRoot.animate()
                 .translationY(DisplayUtils.getScreenHeight(this))
                 .setDuration(200)

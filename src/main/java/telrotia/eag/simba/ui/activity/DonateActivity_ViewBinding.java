@@ -14,9 +14,9 @@ public class DonateActivity_ViewBinding<T extends DonateActivity> extends BaseAc
   public DonateActivity_ViewBinding(T target, View source) {
     super(target, source);
 
-    target.contentRoot = Utils.b(source, R.id.contentRoot, "field 'contentRoot'", CoordinatorLayout.class);
-    target.txt = Utils.b(source, R.id.txt_content, "field 'txt'", TextView.class);
-    target.btn = Utils.b(source, R.id.copy_account, "field 'btn'", Button.class);
-    target.myToolbar = Utils.b(source, R.id.toolbar, "field 'myToolbar'", Toolbar.class);
+    target.contentRoot = Utils.findRequiredViewAsType(source, R.id.contentRoot, "field 'contentRoot'", CoordinatorLayout.class);
+    target.txt = Utils.findRequiredViewAsType(source, R.id.txt_content, "field 'txt'", TextView.class);
+    target.btn = Utils.findRequiredViewAsType(source, R.id.copy_account, "field 'btn'", Button.class);
+    target.myToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'myToolbar'", Toolbar.class);
   }
 }

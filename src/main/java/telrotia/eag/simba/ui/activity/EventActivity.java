@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
-import android.support.v13.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -31,9 +31,9 @@ import android.widget.ProgressBar;
 
 import butterknife.BindView;
 
-import com.a.a.e;
-import com.a.a.t;
-import com.alexvasilkov.gestures.c_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.alexvasilkov.gestures.Settings;
 import com.alexvasilkov.gestures.views.GestureImageView;
 
 import java.net.MalformedURLException;
@@ -227,7 +227,7 @@ public class EventActivity extends BaseSecureActivity implements RevealBackgroun
                 // Saving the bitmap through MediaStore needs WRITE_EXTERNAL_STORAGE. Request code
                 // 11 must match the check in onRequestPermissionsResult, or the share never
                 // resumes after the grant.
-                if (android.support.v4.content.b_2.checkSelfPermission(EventActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(EventActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(EventActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},11);
                     return;
@@ -410,7 +410,7 @@ public class EventActivity extends BaseSecureActivity implements RevealBackgroun
             final ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
             int p = context.getResources().getDimensionPixelSize(R.dimen.small_dpi);
             imageView.setPadding(p,p,p,p);
-            imageView.getController().a().a(2f).b(-1f).b(true).c(true).f(true).d(false).e(false).a(0f, 0f).c(2f).a(true).a(c_2.a_2.INSIDE).a(17);
+            imageView.getController().getSettings().setMaxZoom(2f).setPanEnabled(true).setZoomEnabled(true).setDoubleTapEnabled(true).setRotationEnabled(false).setRestrictRotation(false).setOverscrollDistance(0f, 0f).setOverzoomFactor(2f).setFillViewport(true).setFitMethod(Settings.Fit.INSIDE).setGravity(17);
             archive = archives.get(position);
             if (!TextUtils.isEmpty(archive.getArchivePath())) {
                 String url;
@@ -422,14 +422,14 @@ public class EventActivity extends BaseSecureActivity implements RevealBackgroun
                     url = remoteConfig.getString("image_url").concat(archive.getArchivePath());
                     url = url.replaceAll(" ", "%20");
                     URL url1 = new URL(url);
-                    t.a(context)
-                            .a(url1.toString())
-                            .a(R.drawable.no_thumbnail)
-                            .a(600, 600)
-                            .c()
-                            .a(imageView, new e() {
+                    Picasso.with(context)
+                            .load(url1.toString())
+                            .placeholder(R.drawable.no_thumbnail)
+                            .resize(600, 600)
+                            .centerInside()
+                            .into(imageView, new Callback() {
                                 @Override
-                                public void a() {
+                                public void onSuccess() {
                                     setMenuState(1);
                                     // shareMenuItem is assigned in onCreateOptionsMenu, so the
                                     // menu must be created before this callback runs.
@@ -438,7 +438,7 @@ public class EventActivity extends BaseSecureActivity implements RevealBackgroun
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onError() {
                                     shareMenuItem.setVisible(false);
                                     menuState = 0;
                                     invalidateOptionsMenu();

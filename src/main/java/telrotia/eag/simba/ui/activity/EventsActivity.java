@@ -103,7 +103,7 @@ public class EventsActivity extends BaseSecureActivity implements SwipeRefreshLa
         }
         menuState = 0;
         invalidateOptionsMenu();
-        if(swipeContainer.b())
+        if(swipeContainer.isRefreshing())
         swipeContainer.setRefreshing(false);
       }
 
@@ -117,7 +117,7 @@ public class EventsActivity extends BaseSecureActivity implements SwipeRefreshLa
         }else{
           menuState = 0;
         }
-        if(swipeContainer.b())
+        if(swipeContainer.isRefreshing())
         swipeContainer.setRefreshing(false);
       }
     };
@@ -177,7 +177,7 @@ public class EventsActivity extends BaseSecureActivity implements SwipeRefreshLa
             // reload when the cached data is older than 15 minutes or nothing is cached
             if (System.currentTimeMillis() - lastUpdateTime > 900000 || adapter.getItemCount() == 0) {
 
-                if(!swipeContainer.b())
+                if(!swipeContainer.isRefreshing())
                 swipeContainer.setRefreshing(true);
                loadEvents();
             }

@@ -5,7 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import telrotia.eag.simba.R;
 import telrotia.eag.simba.ui.view.RevealBackgroundView;
@@ -14,12 +14,12 @@ public class EventsActivity_ViewBinding<T extends EventsActivity> extends BaseAc
   public EventsActivity_ViewBinding(T target, View source) {
     super(target, source);
 
-    target.vRevealBackground = a_2.b(source, R.id.vRevealBackground, "field 'vRevealBackground'", RevealBackgroundView.class);
-    target.rvUserProfile = a_2.b(source, R.id.rvUserProfile, "field 'rvUserProfile'", RecyclerView.class);
-    target.vUserDetails = a_2.a(source, R.id.vUserDetails, "field 'vUserDetails'");
-    target.vUserProfileRoot = a_2.a(source, R.id.vUserProfileRoot, "field 'vUserProfileRoot'");
-    target.coordinatorLayout = a_2.b(source, R.id.coordinator, "field 'coordinatorLayout'", CoordinatorLayout.class);
-    target.swipeContainer = a_2.b(source, R.id.swipeContainer, "field 'swipeContainer'", SwipeRefreshLayout.class);
+    target.vRevealBackground = Utils.findRequiredViewAsType(source, R.id.vRevealBackground, "field 'vRevealBackground'", RevealBackgroundView.class);
+    target.rvUserProfile = Utils.findRequiredViewAsType(source, R.id.rvUserProfile, "field 'rvUserProfile'", RecyclerView.class);
+    target.vUserDetails = Utils.findRequiredView(source, R.id.vUserDetails, "field 'vUserDetails'");
+    target.vUserProfileRoot = Utils.findRequiredView(source, R.id.vUserProfileRoot, "field 'vUserProfileRoot'");
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinator, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.swipeContainer = Utils.findRequiredViewAsType(source, R.id.swipeContainer, "field 'swipeContainer'", SwipeRefreshLayout.class);
   }
 
 }

@@ -107,13 +107,13 @@ public class IntroActivity extends BaseSecureActivity {
 
         final ArgbEvaluator evaluator = new ArgbEvaluator();
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Update the current active position
                 currentPosition = position;
                 // currentPage is static and shared by all instances.
@@ -135,7 +135,7 @@ public class IntroActivity extends BaseSecureActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -145,7 +145,7 @@ public class IntroActivity extends BaseSecureActivity {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(sessionPrefs.getUserId())
-                        && !TextUtils.isEmpty(sessionPrefs.getToken())) {
+                        && !TextUtils.isEmpty(sessionPrefs.getAccessToken())) {
 
                     PaymentActivity.start(new int[2], IntroActivity.this, false, null);
                     IntroActivity.this.overridePendingTransition(0, 0);
@@ -163,7 +163,7 @@ public class IntroActivity extends BaseSecureActivity {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(sessionPrefs.getUserId())
-                        && !TextUtils.isEmpty(sessionPrefs.getToken())) {
+                        && !TextUtils.isEmpty(sessionPrefs.getAccessToken())) {
 
                     fetchUserProperties();
 
@@ -299,7 +299,7 @@ public class IntroActivity extends BaseSecureActivity {
         queryMap.put("app_version", CommonUtils.getAppVersionName(IntroActivity.this));
 
         showProgress(true);
-        Call<GenericCallback> call = networkService.getUserProps("Bearer " + sessionPrefs.getToken(), queryMap);
+        Call<GenericCallback> call = networkService.getUserProps("Bearer " + sessionPrefs.getAccessToken(), queryMap);
         call.enqueue(new Callback<GenericCallback>() {
             @Override
             public void onResponse(Call<GenericCallback> call, Response<GenericCallback> response) {

@@ -3,7 +3,7 @@ package telrotia.eag.simba.ui.activity;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.os.Bundle;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.Menu;
@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.t;
-import com.alexvasilkov.gestures.c_2;
+import com.squareup.picasso.Picasso;
+import com.alexvasilkov.gestures.Settings;
 import com.alexvasilkov.gestures.views.GestureImageView;
 
 import java.net.MalformedURLException;
@@ -49,18 +49,17 @@ public class LotteryActivity extends BaseToolbarActivity {
         drawingStartLocation = getIntent().getIntExtra("arg_drawing_start_location", 0);
         setBackIcon();
 
-        imgView.getController().a().a(2f)
-                .b(-1f)
-                .b(true)
-                .c(true)
-                .f(true)
-                .d(false)
-                .e(false)
-                .a(0f, 0f)
-                .c(2f)
-                .a(true)
-                .a(c_2.a_2.INSIDE)
-                .a(Gravity.CENTER);
+        imgView.getController().getSettings().setMaxZoom(2f)
+                .setPanEnabled(true)
+                .setZoomEnabled(true)
+                .setDoubleTapEnabled(true)
+                .setRotationEnabled(false)
+                .setRestrictRotation(false)
+                .setOverscrollDistance(0f, 0f)
+                .setOverzoomFactor(2f)
+                .setFillViewport(true)
+                .setFitMethod(Settings.Fit.INSIDE)
+                .setGravity(Gravity.CENTER);
 
         loadImage();
     }
@@ -70,20 +69,20 @@ public class LotteryActivity extends BaseToolbarActivity {
         try {
             // concat adds no separator, so the configured base must end with "/". Spaces become
             // %20 so that new URL accepts the string.
-            String imageUrl = remoteConfig.a("image_url")
+            String imageUrl = remoteConfig.getString("image_url")
                     .concat("uploads/lottery.png").replaceAll(" ", "%20");
 
             // A malformed URL is only printed. The image is not requested and the progress bar
             // stays visible.
             URL url = new URL(imageUrl);
-            t.a(this)
-                    .a(url.toString())
-                    .a(R.drawable.simba)
-                    .a(600, 600)
-                    .c()
-                    .a(imgView, new com.a.a.e() {
+            Picasso.with(this)
+                    .load(url.toString())
+                    .placeholder(R.drawable.simba)
+                    .resize(600, 600)
+                    .centerInside()
+                    .into(imgView, new com.squareup.picasso.Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             if (progressBar != null) {
                                 progressBar.setVisibility(View.GONE);
                             }
@@ -91,7 +90,7 @@ public class LotteryActivity extends BaseToolbarActivity {
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             progressBar.setVisibility(View.GONE);
 
                         }
@@ -103,7 +102,7 @@ public class LotteryActivity extends BaseToolbarActivity {
 
     @Override
     public void onBackPressed() {
-        s.a(getToolbar(), 0f);
+        ViewCompat.setElevation(getToolbar(), 0f);
 
         // Content slides down by the full screen height over 200 ms. The real back navigation runs
         // only when the animation ends, with no window transition.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.alexvasilkov.gestures.views.GestureImageView;
 
@@ -15,9 +15,9 @@ public class LotteryActivity_ViewBinding<T extends LotteryActivity> extends Base
 
     public LotteryActivity_ViewBinding(T target, View source) {
         super(target, source);
-        target.contentRoot = a_2.b(source, R.id.contentRoot, "field 'contentRoot'", RelativeLayout.class);
-        target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.imgView = a_2.b(source, R.id.imgView, "field 'imgView'", GestureImageView.class);
-        target.progressBar = a_2.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.contentRoot = Utils.findRequiredViewAsType(source, R.id.contentRoot, "field 'contentRoot'", RelativeLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.imgView = Utils.findRequiredViewAsType(source, R.id.imgView, "field 'imgView'", GestureImageView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
     }
 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -103,19 +103,19 @@ public class MagazineActivity extends BaseSecureActivity implements RevealBackgr
                 String coverUrl = imageUrl.concat(magazine.getMagazineCover()).replaceAll(" ", "%20");
 
                 URL url = new URL(coverUrl);
-                t.a(this)
-                        .a(url.toString())
-                        .a(R.drawable.no_thumbnail)
-                        .a(600, 600)
-                        .c()
-                        .a(ivPhoto, new com.a.a.e() {
+                Picasso.with(this)
+                        .load(url.toString())
+                        .placeholder(R.drawable.no_thumbnail)
+                        .resize(600, 600)
+                        .centerInside()
+                        .into(ivPhoto, new com.squareup.picasso.Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
 
                             }
                         });
@@ -231,8 +231,8 @@ public class MagazineActivity extends BaseSecureActivity implements RevealBackgr
 
         // Set to 1 while the request is pending and back to 0 on either outcome, followed by a
         // menu refresh.
-        downloadInProgress = 1;
-        Call<GenericCallback> call = networkService.getPdf("Bearer " + sessionPrefs.getToken(), pdfId);
+        menuState = 1;
+        Call<GenericCallback> call = networkService.getPdf("Bearer " + sessionPrefs.getAccessToken(), pdfId);
         call.enqueue(new Callback<GenericCallback>() {
             @Override
             public void onResponse(Call<GenericCallback> call, Response<GenericCallback> response) {
@@ -248,15 +248,15 @@ public class MagazineActivity extends BaseSecureActivity implements RevealBackgr
                     }
 
                 }
-                downloadInProgress = 0;
+                menuState = 0;
                 invalidateOptionsMenu();
             }
 
             @Override
             public void onFailure(Call<GenericCallback> call, Throwable t) {
-                downloadInProgress = 0;
+                menuState = 0;
                 invalidateOptionsMenu();
-                downloadInProgress = 0;
+                menuState = 0;
             }
         });
 
@@ -325,7 +325,7 @@ public class MagazineActivity extends BaseSecureActivity implements RevealBackgr
         super.onDestroy();
     }
     public void showSnackbar(String message) {
-        Snackbar.a(coordinatorLayout, message, Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_SHORT).show();
     }
 
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import telrotia.eag.simba.R;
 import telrotia.eag.simba.ui.view.RevealBackgroundView;
@@ -22,18 +22,18 @@ public class MagazineActivity_ViewBinding<T extends MagazineActivity> extends Ba
 
     public MagazineActivity_ViewBinding(T target, View source) {
         super(target, source);
-        target.vRevealBackground = a_2.b(source, R.id.vRevealBackground, "field 'vRevealBackground'", RevealBackgroundView.class);
-        target.tabLayout = a_2.b(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.vRevealBackground = Utils.findRequiredViewAsType(source, R.id.vRevealBackground, "field 'vRevealBackground'", RevealBackgroundView.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
         // vUserDetails and vUserProfileRoot are bound without a class argument, as they are
         // declared only as View.
-        target.vUserDetails = a_2.a(source, R.id.vUserDetails, "field 'vUserDetails'");
-        target.ivUserProfilePhoto = a_2.b(source, R.id.flRoot, "field 'ivUserProfilePhoto'", SquaredFrameLayout.class);
-        target.ivPhoto = a_2.b(source, R.id.ivPhoto, "field 'ivPhoto'", ImageView.class);
-        target.vUserProfileRoot = a_2.a(source, R.id.vUserProfileRoot, "field 'vUserProfileRoot'");
-        target.title = a_2.b(source, R.id.publish_no, "field 'title'", TextView.class);
-        target.view_pager = a_2.b(source, R.id.view_pager, "field 'view_pager'", ViewPager.class);
-        target.mProgressBar = a_2.b(source, R.id.pbar, "field 'mProgressBar'", ProgressBar.class);
-        target.mProgressText = a_2.b(source, R.id.progress_text, "field 'mProgressText'", TextView.class);
-        target.coordinatorLayout = a_2.b(source, R.id.coordinator, "field 'coordinatorLayout'", CoordinatorLayout.class);
+        target.vUserDetails = Utils.findRequiredView(source, R.id.vUserDetails, "field 'vUserDetails'");
+        target.ivUserProfilePhoto = Utils.findRequiredViewAsType(source, R.id.flRoot, "field 'ivUserProfilePhoto'", SquaredFrameLayout.class);
+        target.ivPhoto = Utils.findRequiredViewAsType(source, R.id.ivPhoto, "field 'ivPhoto'", ImageView.class);
+        target.vUserProfileRoot = Utils.findRequiredView(source, R.id.vUserProfileRoot, "field 'vUserProfileRoot'");
+        target.title = Utils.findRequiredViewAsType(source, R.id.publish_no, "field 'title'", TextView.class);
+        target.view_pager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'view_pager'", ViewPager.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.pbar, "field 'mProgressBar'", ProgressBar.class);
+        target.mProgressText = Utils.findRequiredViewAsType(source, R.id.progress_text, "field 'mProgressText'", TextView.class);
+        target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinator, "field 'coordinatorLayout'", CoordinatorLayout.class);
     }
 }

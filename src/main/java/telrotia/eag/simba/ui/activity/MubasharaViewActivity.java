@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -150,7 +150,7 @@ public class MubasharaViewActivity extends BaseToolbarActivity implements View.O
         // value.
         if (mubashara != null) {
             if (youtubePlayer != null) {
-                int pos = youtubePlayer.c();
+                int pos = youtubePlayer.getCurrentTimeMillis();
                 sessionPrefs.saveVideoPosition(pos);
             }
         } else {
@@ -176,15 +176,15 @@ public class MubasharaViewActivity extends BaseToolbarActivity implements View.O
                     @Override
                     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
                         player.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
-                        player.b(true);
-                        player.a(true);
+                        player.setShowFullscreenButton(true);
+                        player.setFullscreen(true);
 
                         // Kept so onPause can read the playback position.
                         youtubePlayer = player;
                         // A restored player already holds its video, so the video id is loaded
                         // only on a fresh initialization.
                         if (!wasRestored) {
-                            player.b(mubashara.getVideoid());
+                            player.loadVideo(mubashara.getVideoid());
                         }
                     }
 
@@ -225,7 +225,7 @@ public class MubasharaViewActivity extends BaseToolbarActivity implements View.O
         // The real back action runs only after the slide-out ends. A press while the activity is
         // already finishing is ignored.
         if (!isFinishing()) {
-            s.a(getToolbar(), 0.0F);
+            ViewCompat.setElevation(getToolbar(), 0.0F);
 
             // Sliding by the full display height moves the content completely off screen in 200
             // ms.

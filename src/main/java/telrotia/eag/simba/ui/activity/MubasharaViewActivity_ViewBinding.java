@@ -18,18 +18,18 @@ public class MubasharaViewActivity_ViewBinding<T extends MubasharaViewActivity> 
         // The base binding runs first, so inherited fields are set before these.
         super(target, source);
 
-        target.contentRoot = Utils.b(source, R.id.contentRoot, "field 'contentRoot'", ScrollView.class);
-        target.txtheader = Utils.b(source, R.id.txtheader, "field 'txtheader'", TextView.class);
-        target.txt_posted = Utils.b(source, R.id.txt_posted, "field 'txt_posted'", TextView.class);
-        target.txt_views = Utils.b(source, R.id.txt_views, "field 'txt_views'", TextView.class);
-        target.txtContent = Utils.b(source, R.id.txtContent, "field 'txtContent'", TextView.class);
-        target.txt_comments = Utils.b(source, R.id.txt_comments, "field 'txt_comments'", TextView.class);
-        target.fab_read_comm = Utils.b(source, R.id.fab_read_comm, "field 'fab_read_comm'", FloatingActionButton.class);
-        target.video_layout = Utils.b(source, R.id.video_layout, "field 'video_layout'", FrameLayout.class);
+        target.contentRoot = Utils.findRequiredViewAsType(source, R.id.contentRoot, "field 'contentRoot'", ScrollView.class);
+        target.txtheader = Utils.findRequiredViewAsType(source, R.id.txtheader, "field 'txtheader'", TextView.class);
+        target.txt_posted = Utils.findRequiredViewAsType(source, R.id.txt_posted, "field 'txt_posted'", TextView.class);
+        target.txt_views = Utils.findRequiredViewAsType(source, R.id.txt_views, "field 'txt_views'", TextView.class);
+        target.txtContent = Utils.findRequiredViewAsType(source, R.id.txtContent, "field 'txtContent'", TextView.class);
+        target.txt_comments = Utils.findRequiredViewAsType(source, R.id.txt_comments, "field 'txt_comments'", TextView.class);
+        target.fab_read_comm = Utils.findRequiredViewAsType(source, R.id.fab_read_comm, "field 'fab_read_comm'", FloatingActionButton.class);
+        target.video_layout = Utils.findRequiredViewAsType(source, R.id.video_layout, "field 'video_layout'", FrameLayout.class);
         // videoview and media_controller are bound even though onCreate hides their container.
-        target.videoview = Utils.b(source, R.id.videoview, "field 'videoview'", SimbaVideoView.class);
-        target.media_controller = Utils.b(source, R.id.media_controller, "field 'media_controller'", SimbaMediaController.class);
-        target.laytitle = Utils.b(source, R.id.laytitle, "field 'laytitle'", LinearLayout.class);
-        target.youtubelay = Utils.b(source, R.id.youtubelay, "field 'youtubelay'", LinearLayout.class);
+        target.videoview = Utils.findRequiredViewAsType(source, R.id.videoview, "field 'videoview'", SimbaVideoView.class);
+        target.media_controller = Utils.findRequiredViewAsType(source, R.id.media_controller, "field 'media_controller'", SimbaMediaController.class);
+        target.laytitle = Utils.findRequiredViewAsType(source, R.id.laytitle, "field 'laytitle'", LinearLayout.class);
+        target.youtubelay = Utils.findRequiredViewAsType(source, R.id.youtubelay, "field 'youtubelay'", LinearLayout.class);
     }
 }

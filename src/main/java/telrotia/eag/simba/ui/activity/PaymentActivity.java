@@ -65,7 +65,7 @@ public class PaymentActivity extends BaseSecureActivity implements SwipeRefreshL
     static OtpJsBridge jsBridge;
     private static final Interpolator interpolator = new DecelerateInterpolator();
     Dialog tigoDialog;
-    @BindView(R.id.coordinatorLayout)
+    @BindView(R.id.coordinator)
     CoordinatorLayout coordinatorLayout;
     LinearLayout paymentLayout;
     @BindView(R.id.rvUserProfile)
@@ -453,7 +453,7 @@ public class PaymentActivity extends BaseSecureActivity implements SwipeRefreshL
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        Snackbar.make(payCoordinator, getString(R.string.text_operation_failed), Snackbar.LENGTH_SHORT).a();
+                        Snackbar.make(payCoordinator, getString(R.string.text_operation_failed), Snackbar.LENGTH_SHORT).show();
                         hideProgress();
                     }
                 });
@@ -599,7 +599,7 @@ public class PaymentActivity extends BaseSecureActivity implements SwipeRefreshL
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-                Snackbar.make(payCoordinator, PaymentActivity.this.getString(R.string.text_operation_failed), Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(payCoordinator, PaymentActivity.this.getString(R.string.text_operation_failed), Snackbar.LENGTH_SHORT).show();
                 hideProgress();
             }
         });
@@ -787,7 +787,7 @@ public class PaymentActivity extends BaseSecureActivity implements SwipeRefreshL
                             + JSONObject.quote(otp).replace("%", "%25") + ";";
 
             Snackbar.make(payCoordinator, getString(R.string.text_otp) +
-                    " (" + otp + ") " + getString(R.string.text_otp_copy), Snackbar.LENGTH_LONG).a();
+                    " (" + otp + ") " + getString(R.string.text_otp_copy), Snackbar.LENGTH_LONG).show();
 
             final ClipboardManager clipboard = (ClipboardManager)
                     activity.getSystemService(Context.CLIPBOARD_SERVICE);

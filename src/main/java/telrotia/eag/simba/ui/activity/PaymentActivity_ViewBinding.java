@@ -17,9 +17,9 @@ public class PaymentActivity_ViewBinding<T extends PaymentActivity> extends Base
     public PaymentActivity_ViewBinding(T target, View source) {
         super(target, source);
 
-        target.vRevealBackground = Utils.b(source, R.id.vRevealBackground, "field 'vRevealBackground'", RevealBackgroundView.class);
-        target.rvUserProfile = Utils.b(source, R.id.rvUserProfile, "field 'rvUserProfile'", RecyclerView.class);
+        target.vRevealBackground = Utils.findRequiredViewAsType(source, R.id.vRevealBackground, "field 'vRevealBackground'", RevealBackgroundView.class);
+        target.rvUserProfile = Utils.findRequiredViewAsType(source, R.id.rvUserProfile, "field 'rvUserProfile'", RecyclerView.class);
 
-        target.coordinatorLayout = Utils.b(source, R.id.coordinator, "field 'coordinatorLayout'", CoordinatorLayout.class);
+        target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinator, "field 'coordinatorLayout'", CoordinatorLayout.class);
     }
 }

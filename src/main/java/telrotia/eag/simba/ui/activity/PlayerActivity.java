@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -214,11 +214,11 @@ public class PlayerActivity extends BaseToolbarActivity implements PlayerAdapter
                 // image.
                 String link = imageUrl.concat(clickedPlayer.getImage()).replaceAll(" ", "%20");
                 URL url = new URL(link);
-                t.a(dialog.getContext())
-                        .a(url.toString())
-                        .b()
-                        .a(540, 540)
-                        .a(headerImage);
+                Picasso.with(dialog.getContext())
+                        .load(url.toString())
+                        .centerCrop()
+                        .resize(540, 540)
+                        .into(headerImage);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }

@@ -16,8 +16,8 @@ public class PlayerActivity_ViewBinding<T extends PlayerActivity> extends BaseAc
     public PlayerActivity_ViewBinding(T target, View source) {
         super(target, source);
 
-        target.vRevealBackground = Utils.b(source, R.id.vRevealBackground, "field 'vRevealBackground'", RevealBackgroundView.class);
-        target.mRecyclerView = Utils.b(source, R.id.rvUserProfile, "field 'mRecyclerView'", RecyclerView.class);
+        target.vRevealBackground = Utils.findRequiredViewAsType(source, R.id.vRevealBackground, "field 'vRevealBackground'", RevealBackgroundView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rvUserProfile, "field 'mRecyclerView'", RecyclerView.class);
     }
 
 

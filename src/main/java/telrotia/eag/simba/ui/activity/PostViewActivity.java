@@ -12,9 +12,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v13.app.ActivityCompat;
-import android.support.v4.content.b_2;
-import android.support.v4.view.s;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,8 +26,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.t;
-import com.alexvasilkov.gestures.c_2;
+import com.squareup.picasso.Picasso;
+import com.alexvasilkov.gestures.Settings;
 import com.alexvasilkov.gestures.views.GestureImageView;
 
 import java.net.MalformedURLException;
@@ -110,45 +110,42 @@ public class PostViewActivity extends BaseToolbarActivity implements View.OnClic
      * changing one.
      */
     private void configureImageGestures() {
-        imgHeader.getController().a()
-                .a(2.0F)
-                .b(-1.0F)
-                .b(true)
-                .c(true)
-                .f(true)
-                .d(false)
-                .e(false)
-                .a(0.0F, 0.0F)
-                .c(2.0F)
-                .a(true)
-                .a(c_2.a_2.INSIDE)
-                .a(17);
-        imgAd.getController().a()
-                .a(2.0F)
-                .b(-1.0F)
-                .b(true)
-                .c(true)
-                .f(true)
-                .d(false)
-                .e(false)
-                .a(0.0F, 0.0F)
-                .c(2.0F)
-                .a(true)
-                .a(c_2.a_2.INSIDE)
-                .a(17);
-        imgAdTwo.getController().a()
-                .a(2.0F)
-                .b(-1.0F)
-                .b(true)
-                .c(true)
-                .f(true)
-                .d(false)
-                .e(false)
-                .a(0.0F, 0.0F)
-                .c(2.0F)
-                .a(true)
-                .a(c_2.a_2.INSIDE)
-                .a(17);
+        imgHeader.getController().getSettings()
+                .setMaxZoom(2.0F)
+                .setPanEnabled(true)
+                .setZoomEnabled(true)
+                .setDoubleTapEnabled(true)
+                .setRotationEnabled(false)
+                .setRestrictRotation(false)
+                .setOverscrollDistance(0.0F, 0.0F)
+                .setOverzoomFactor(2.0F)
+                .setFillViewport(true)
+                .setFitMethod(Settings.Fit.INSIDE)
+                .setGravity(17);
+        imgAd.getController().getSettings()
+                .setMaxZoom(2.0F)
+                .setPanEnabled(true)
+                .setZoomEnabled(true)
+                .setDoubleTapEnabled(true)
+                .setRotationEnabled(false)
+                .setRestrictRotation(false)
+                .setOverscrollDistance(0.0F, 0.0F)
+                .setOverzoomFactor(2.0F)
+                .setFillViewport(true)
+                .setFitMethod(Settings.Fit.INSIDE)
+                .setGravity(17);
+        imgAdTwo.getController().getSettings()
+                .setMaxZoom(2.0F)
+                .setPanEnabled(true)
+                .setZoomEnabled(true)
+                .setDoubleTapEnabled(true)
+                .setRotationEnabled(false)
+                .setRestrictRotation(false)
+                .setOverscrollDistance(0.0F, 0.0F)
+                .setOverzoomFactor(2.0F)
+                .setFillViewport(true)
+                .setFitMethod(Settings.Fit.INSIDE)
+                .setGravity(17);
     }
 
     private void bindArticle() {
@@ -161,11 +158,11 @@ public class PostViewActivity extends BaseToolbarActivity implements View.OnClic
                     // stays empty.
                     String urk = imageUrl.concat(article.getImage()).replaceAll(" ", "%20");
                     URL url = new URL(urk);
-                    t.a(this)
-                            .a(url.toString())
-                            .c()
-                            .a(540, 540)
-                            .a(imgHeader);
+                    Picasso.with(this)
+                            .load(url.toString())
+                            .centerInside()
+                            .resize(540, 540)
+                            .into(imgHeader);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
@@ -191,11 +188,11 @@ public class PostViewActivity extends BaseToolbarActivity implements View.OnClic
             String resover = image.replaceAll(" ", "%20");
             URL url = new URL(resover);
             if (!TextUtils.isEmpty(url.toString())) {
-                t.a(this)
-                        .a(url.toString())
-                        .c()
-                        .a(540, 540)
-                        .a(imgAdTwo);
+                Picasso.with(this)
+                        .load(url.toString())
+                        .centerInside()
+                        .resize(540, 540)
+                        .into(imgAdTwo);
                 imgAdTwo.setVisibility(View.VISIBLE);
             }
         } catch (MalformedURLException e) {
@@ -218,7 +215,7 @@ public class PostViewActivity extends BaseToolbarActivity implements View.OnClic
         // Slides the content off the bottom over 200 ms, then does the normal back navigation with
         // no window transition. Once the activity is finishing, further presses do nothing.
         if (!isFinishing()) {
-            s.a(getToolbar(), 0.0F);
+            ViewCompat.setElevation(getToolbar(), 0.0F);
             contentRoot.animate()
                     .translationY(DisplayUtils.getScreenHeight(this))
                     .setDuration(200)
@@ -262,7 +259,7 @@ public class PostViewActivity extends BaseToolbarActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 // Saving the image to the gallery needs storage permission before sharing
-                if (b_2.checkSelfPermission(PostViewActivity.this,
+                if (ContextCompat.checkSelfPermission(PostViewActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     // Request code 11 must match the check in onRequestPermissionsResult, or a

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v13.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -98,7 +98,7 @@ public class SautiActivity extends BaseSecureActivity implements SwipeRefreshLay
     /**
      * The caller's start point is stored under the same key that setupRevealBackground reads back.
      */
-    public static void start3(int[] startLocation, Activity startingActivity) {
+    public static void start(int[] startLocation, Activity startingActivity) {
         Intent intent = new Intent(startingActivity, SautiActivity.class);
         intent.putExtra("reveal_start_location", startLocation);
         startingActivity.startActivity(intent);
@@ -180,7 +180,7 @@ public class SautiActivity extends BaseSecureActivity implements SwipeRefreshLay
                     if (response.body().getMagazines() != null) {
                         magazineAdapter.setMagazines(response.body().getMagazines());
 
-                        sessionPrefs.saveLong(System.currentTimeMillis(), "last_update_time_magazines");
+                        sessionPrefs.putLong(System.currentTimeMillis(), "last_update_time_magazines");
 
                     }else if(magazineAdapter.getItemCount()==0){
 
@@ -203,7 +203,7 @@ public class SautiActivity extends BaseSecureActivity implements SwipeRefreshLay
                 menuState = 0;
                 invalidateOptionsMenu();
 
-                if (swipeContainer.b()) {
+                if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false);
                 }
             }
@@ -223,7 +223,7 @@ public class SautiActivity extends BaseSecureActivity implements SwipeRefreshLay
                     menuState = 0;
                 }
 
-                if (swipeContainer.b()) {
+                if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false);
                 }
             }
@@ -295,7 +295,7 @@ public class SautiActivity extends BaseSecureActivity implements SwipeRefreshLay
             if (!TextUtils.isEmpty(sessionPrefs.getUserId()) && !TextUtils.isEmpty(sessionPrefs.getAccessToken())) {
                 // reload when the cached list is older than 15 minutes or empty
                 if (System.currentTimeMillis() - lastUpdateTime > 900000L || magazineAdapter.getItemCount() == 0) {
-                    if (swipeContainer.b() != true)
+                    if (swipeContainer.isRefreshing() != true)
                         swipeContainer.setRefreshing(true);
                     loadMagazines((String)spinner.getSelectedItem());
                 }
@@ -341,7 +341,7 @@ public class SautiActivity extends BaseSecureActivity implements SwipeRefreshLay
     private void openMagazineWithPermission(Magazine model) {
         // Without storage write permission, the request is made, and opening resumes from
         // onRequestPermissionsResult.
-        if (android.support.v4.content.b_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST);
         } else {
             openMagazineTrial();

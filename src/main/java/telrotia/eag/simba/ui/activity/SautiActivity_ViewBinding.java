@@ -22,15 +22,15 @@ public class SautiActivity_ViewBinding<T extends SautiActivity> extends BaseActi
   public SautiActivity_ViewBinding(T target, View source) {
     super(target, source);
 
-    target.vRevealBackground = Utils.b(source, R.id.vRevealBackground, "field 'vRevealBackground'", RevealBackgroundView.class);
-    target.rvUserProfile = Utils.b(source, R.id.rvUserProfile, "field 'rvUserProfile'", RecyclerView.class);
-    target.yearlable = Utils.b(source, R.id.current_yr, "field 'yearlable'", TextView.class);
+    target.vRevealBackground = Utils.findRequiredViewAsType(source, R.id.vRevealBackground, "field 'vRevealBackground'", RevealBackgroundView.class);
+    target.rvUserProfile = Utils.findRequiredViewAsType(source, R.id.rvUserProfile, "field 'rvUserProfile'", RecyclerView.class);
+    target.yearlable = Utils.findRequiredViewAsType(source, R.id.current_yr, "field 'yearlable'", TextView.class);
     target.vUserDetails = Utils.findRequiredView(source, R.id.vUserDetails, "field 'vUserDetails'");
-    target.btnTerms = Utils.b(source, R.id.btnTerms, "field 'btnTerms'", Button.class);
+    target.btnTerms = Utils.findRequiredViewAsType(source, R.id.btnTerms, "field 'btnTerms'", Button.class);
     target.vUserStats = Utils.findRequiredView(source, R.id.vUserStats, "field 'vUserStats'");
     target.vUserProfileRoot = Utils.findRequiredView(source, R.id.vUserProfileRoot, "field 'vUserProfileRoot'");
-    target.spinner = Utils.b(source, R.id.spinner, "field 'spinner'", Spinner.class);
-    target.coordinatorLayout = Utils.b(source, R.id.coordinator, "field 'coordinatorLayout'", CoordinatorLayout.class);
-    target.swipeContainer = Utils.b(source, R.id.swipeContainer, "field 'swipeContainer'", SwipeRefreshLayout.class);
+    target.spinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", Spinner.class);
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinator, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.swipeContainer = Utils.findRequiredViewAsType(source, R.id.swipeContainer, "field 'swipeContainer'", SwipeRefreshLayout.class);
   }
 }

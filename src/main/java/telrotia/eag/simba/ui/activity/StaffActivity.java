@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -58,7 +58,7 @@ public class StaffActivity extends BaseToolbarActivity implements CoachesAdapter
      * The reveal start location travels in the intent under the key "reveal_start_location";
      * callers must pass the same array layout the reader expects.
      */
-    public static void start4(int[] revealStartLocation, Activity activity) {
+    public static void start(int[] revealStartLocation, Activity activity) {
         Intent intent = new Intent(activity, StaffActivity.class);
         intent.putExtra("reveal_start_location", revealStartLocation);
         activity.startActivity(intent);
@@ -91,7 +91,7 @@ public class StaffActivity extends BaseToolbarActivity implements CoachesAdapter
      * current items and shows the "no items" toast only when the list is empty.
      */
     public void loadLeaders() {
-        loading = 1;
+        menuState = 1;
 
         retrofit2.Callback<TeamLeaders> callback = new retrofit2.Callback<TeamLeaders>() {
             @Override
@@ -116,19 +116,19 @@ public class StaffActivity extends BaseToolbarActivity implements CoachesAdapter
 
                 // The loading flag is reset and the menu rebuilt on every response path, so the
                 // options menu always reflects the finished request.
-                loading = 0;
+                menuState = 0;
                 invalidateOptionsMenu();
             }
 
             @Override
             public void onFailure(Call<TeamLeaders> call, Throwable t) {
-                loading = 0;
+                menuState = 0;
                 invalidateOptionsMenu();
 
                 if (adapter.getItemCount() == 0) {
                     CommonUtils.showLongToast(StaffActivity.this, getString(R.string.noitems));
                 } else {
-                    loading = 0;
+                    menuState = 0;
                 }
             }
         };
@@ -157,7 +157,7 @@ public class StaffActivity extends BaseToolbarActivity implements CoachesAdapter
     }
 
     @Override
-    public void onRevealProgress(int progress) {
+    public void onStateChanged(int progress) {
 
     }
 
@@ -206,11 +206,11 @@ public class StaffActivity extends BaseToolbarActivity implements CoachesAdapter
                 // the header as the layout defines it.
                 String url1 = imageUrl.concat(leader.getImage()).replaceAll(" ", "%20");
                 URL url = new URL(url1);
-                t.a(dialog.getContext())
-                        .a(url.toString())
-                        .b()
-                        .a(540, 540)
-                        .a(headerImage);
+                Picasso.with(dialog.getContext())
+                        .load(url.toString())
+                        .centerCrop()
+                        .resize(540, 540)
+                        .into(headerImage);
 
 
             } catch (MalformedURLException e) {

@@ -3,7 +3,7 @@ package telrotia.eag.simba.ui.activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import telrotia.eag.simba.R;
 import telrotia.eag.simba.ui.view.RevealBackgroundView;
@@ -12,8 +12,8 @@ public class StaffActivity_ViewBinding<T extends StaffActivity> extends BaseActi
   public StaffActivity_ViewBinding(T target, View source) {
     super(target, source);
 
-    target.vRevealBackground = a_2.b(source, R.id.vRevealBackground, "field 'vRevealBackground'", RevealBackgroundView.class);
-    target.mRecyclerView = a_2.b(source, R.id.rvUserProfile, "field 'mRecyclerView'", RecyclerView.class);
+    target.vRevealBackground = Utils.findRequiredViewAsType(source, R.id.vRevealBackground, "field 'vRevealBackground'", RevealBackgroundView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rvUserProfile, "field 'mRecyclerView'", RecyclerView.class);
   }
 
 }

@@ -3,7 +3,7 @@ package telrotia.eag.simba.ui.activity;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.os.Bundle;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.Menu;
@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.e;
-import com.a.a.t;
-import com.alexvasilkov.gestures.c_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.alexvasilkov.gestures.Settings;
 import com.alexvasilkov.gestures.views.GestureImageView;
 
 import telrotia.eag.simba.DisplayUtils;
@@ -49,33 +49,33 @@ public class TicketActivity extends BaseToolbarActivity {
         setContentView(R.layout.image_view);
         // The @BindView fields are used only after this call; toolbar and imgView are null before
         // it.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         toolbar.setVisibility(View.VISIBLE);
         // Defaults to 0 when the caller passes no start location.
         startLocation = getIntent().getIntExtra("arg_drawing_start_location", 0);
         setBackIcon();
 
-        imgView.getController().a().a(2.0F).b(-1.0F).b(true).c(true).f(true).d(false).e(false).a(0.0F, 0.0F).c(2f).a(true).a(c_2.a_2.INSIDE).a(Gravity.CENTER);
+        imgView.getController().getSettings().setMaxZoom(2.0F).setPanEnabled(true).setZoomEnabled(true).setDoubleTapEnabled(true).setRotationEnabled(false).setRestrictRotation(false).setOverscrollDistance(0.0F, 0.0F).setOverzoomFactor(2f).setFillViewport(true).setFitMethod(Settings.Fit.INSIDE).setGravity(Gravity.CENTER);
 
         loadImage();
     }
 
     private void loadImage() {
-        t.a(this)
-                .a(R.drawable.soon)
-                .a(R.drawable.simba)
-                .a(600, 600)
-                .c()
-                .a(imgView, new e() {
+        Picasso.with(this)
+                .load(R.drawable.soon)
+                .placeholder(R.drawable.simba)
+                .resize(600, 600)
+                .centerInside()
+                .into(imgView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         progressBar.setVisibility(View.GONE);
                     }
                 });
@@ -87,7 +87,7 @@ public class TicketActivity extends BaseToolbarActivity {
      */
     @Override
     public void onBackPressed() {
-        s.a(getToolbar(), 0.0F);
+        ViewCompat.setElevation(getToolbar(), 0.0F);
         contentRoot.animate().translationY(DisplayUtils.getScreenHeight(this)).setDuration(200)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override

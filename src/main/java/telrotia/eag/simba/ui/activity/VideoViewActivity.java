@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
@@ -24,8 +24,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
-import com.google.android.youtube.player.b_2;
-import com.google.android.youtube.player.c;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -69,7 +69,7 @@ public class VideoViewActivity extends BaseToolbarActivity implements View.OnCli
     @BindView(R.id.youtubelay)
     LinearLayout youtubelay;
     YouTubePlayerSupportFragment fragment;
-    c youtubePlayer;
+    YouTubePlayer youtubePlayer;
     private boolean shouldAnimateIn;
     private long articleId;
     private int startLocation;
@@ -132,7 +132,7 @@ public class VideoViewActivity extends BaseToolbarActivity implements View.OnCli
         super.onPause();
         if (article != null) {
             if (youtubePlayer != null) {
-                int time = youtubePlayer.c();
+                int time = youtubePlayer.getCurrentTimeMillis();
                 sessionPrefs.saveVideoPosition(time);
             } else if (videoview != null && videoview.isInPlaybackState() || videoview.isPaused()) {
                 final int time = videoview.getCurrentPosition();
@@ -157,22 +157,22 @@ public class VideoViewActivity extends BaseToolbarActivity implements View.OnCli
         video_layout.setVisibility(View.GONE);
         fragment = (YouTubePlayerSupportFragment)
                 getSupportFragmentManager().findFragmentById(R.id.youtube_fragment);
-        fragment.a("YOUR_YOUTUBE_API_KEY", new c.a_2() {
+        fragment.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void a(c.c_2 provider, c player, boolean wasRestored) {
-                player.a(c.b_2.MINIMAL);
-                player.b(true);
-                player.a(true);
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+                player.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
+                player.setShowFullscreenButton(true);
+                player.setFullscreen(true);
                 // Keeping the player lets onPause read its position. Content is handed to the
                 // player only when wasRestored is false.
                 youtubePlayer = player;
                 if (!wasRestored) {
-                    player.b(article.getContent());
+                    player.loadVideo(article.getContent());
                 }
             }
 
             @Override
-            public void a(c.c_2 provider, b_2 error) {
+            public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult error) {
 
             }
         });
@@ -251,12 +251,12 @@ public class VideoViewActivity extends BaseToolbarActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onBufferingStart(MediaPlayer mp) {
+                        public void onBufferingStarted(MediaPlayer mp) {
 
                         }
 
                         @Override
-                        public void onBufferingEnd(MediaPlayer mp) {
+                        public void onBufferingEnded(MediaPlayer mp) {
 
                         }
                     });
@@ -329,7 +329,7 @@ public class VideoViewActivity extends BaseToolbarActivity implements View.OnCli
         // Back presses are ignored once the activity is already finishing. Otherwise the content
         // slides down the screen height over 200 ms and finishes with no system transition.
         if (!isFinishing()) {
-            s.a(getToolbar(), 0.0F);
+            ViewCompat.setElevation(getToolbar(), 0.0F);
             contentRoot.animate().translationY(DisplayUtils.getScreenHeight(this)).setDuration(200)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import telrotia.eag.simba.R;
 import telrotia.eag.simba.ui.view.SimbaMediaController;
@@ -17,18 +17,18 @@ public class VideoViewActivity_ViewBinding<T extends VideoViewActivity> extends 
   public VideoViewActivity_ViewBinding(T target, View source) {
     super(target, source);
 
-    target.contentRoot = a_2.b(source, R.id.contentRoot, "field 'contentRoot'", ScrollView.class);
-    target.txtheader = a_2.b(source, R.id.txtheader, "field 'txtheader'", TextView.class);
-    target.txt_posted = a_2.b(source, R.id.txt_posted, "field 'txt_posted'", TextView.class);
-    target.txt_views = a_2.b(source, R.id.txt_views, "field 'txt_views'", TextView.class);
-    target.txtContent = a_2.b(source, R.id.txtContent, "field 'txtContent'", TextView.class);
-    target.txt_comments = a_2.b(source, R.id.txt_comments, "field 'txt_comments'", TextView.class);
-    target.fab_read_comm = a_2.b(source, R.id.fab_read_comm, "field 'fab_read_comm'", FloatingActionButton.class);
-    target.video_layout = a_2.b(source, R.id.video_layout, "field 'video_layout'", FrameLayout.class);
-    target.videoview = a_2.b(source, R.id.videoview, "field 'videoview'", SimbaVideoView.class);
-    target.media_controller = a_2.b(source, R.id.media_controller, "field 'media_controller'", SimbaMediaController.class);
-    target.laytitle = a_2.b(source, R.id.laytitle, "field 'laytitle'", LinearLayout.class);
-    target.youtubelay = a_2.b(source, R.id.youtubelay, "field 'youtubelay'", LinearLayout.class);
+    target.contentRoot = Utils.findRequiredViewAsType(source, R.id.contentRoot, "field 'contentRoot'", ScrollView.class);
+    target.txtheader = Utils.findRequiredViewAsType(source, R.id.txtheader, "field 'txtheader'", TextView.class);
+    target.txt_posted = Utils.findRequiredViewAsType(source, R.id.txt_posted, "field 'txt_posted'", TextView.class);
+    target.txt_views = Utils.findRequiredViewAsType(source, R.id.txt_views, "field 'txt_views'", TextView.class);
+    target.txtContent = Utils.findRequiredViewAsType(source, R.id.txtContent, "field 'txtContent'", TextView.class);
+    target.txt_comments = Utils.findRequiredViewAsType(source, R.id.txt_comments, "field 'txt_comments'", TextView.class);
+    target.fab_read_comm = Utils.findRequiredViewAsType(source, R.id.fab_read_comm, "field 'fab_read_comm'", FloatingActionButton.class);
+    target.video_layout = Utils.findRequiredViewAsType(source, R.id.video_layout, "field 'video_layout'", FrameLayout.class);
+    target.videoview = Utils.findRequiredViewAsType(source, R.id.videoview, "field 'videoview'", SimbaVideoView.class);
+    target.media_controller = Utils.findRequiredViewAsType(source, R.id.media_controller, "field 'media_controller'", SimbaMediaController.class);
+    target.laytitle = Utils.findRequiredViewAsType(source, R.id.laytitle, "field 'laytitle'", LinearLayout.class);
+    target.youtubelay = Utils.findRequiredViewAsType(source, R.id.youtubelay, "field 'youtubelay'", LinearLayout.class);
   }
 
 }

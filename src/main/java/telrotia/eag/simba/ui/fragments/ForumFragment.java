@@ -115,7 +115,7 @@ public class ForumFragment extends DashboardFragment implements SwipeRefreshLayo
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(TextUtils.isEmpty(dashboard.sessionPrefs.getUserId()) || TextUtils.isEmpty(dashboard.sessionPrefs.getAuthToken())) {
+                if(TextUtils.isEmpty(dashboard.sessionPrefs.getUserId()) || TextUtils.isEmpty(dashboard.sessionPrefs.getAccessToken())) {
                     dashboard.login();
                 } else {
                     showNewPostDialog();
@@ -198,7 +198,7 @@ public class ForumFragment extends DashboardFragment implements SwipeRefreshLayo
                         if (appVersion < versionCode) {
                             dashboard.showUpdateDialog(versionCode);
                         } else {
-                            dashboard.sessionPrefs.setUpdateAvailable(false);
+                            dashboard.sessionPrefs.setUpdateRequired(false);
                         }
                     }
                 } else {
@@ -295,7 +295,7 @@ public class ForumFragment extends DashboardFragment implements SwipeRefreshLayo
 
     @Override
     public void onArticleClicked(View viewroot, Article article) {
-        if(TextUtils.isEmpty(dashboard.sessionPrefs.getUserId()) || TextUtils.isEmpty(dashboard.sessionPrefs.getAuthToken())) {
+        if(TextUtils.isEmpty(dashboard.sessionPrefs.getUserId()) || TextUtils.isEmpty(dashboard.sessionPrefs.getAccessToken())) {
             CommonUtils.showLongToast(dashboard, getString(R.string.signin_notify));
             dashboard.login();
         } else {
@@ -392,7 +392,7 @@ public class ForumFragment extends DashboardFragment implements SwipeRefreshLayo
                 fields.put("app_version", CommonUtils.getAppVersionName(dashboard));
 
                 // The stored token is sent as a Bearer authorization header.
-                service.postThread("Bearer " + dashboard.sessionPrefs.getAuthToken(), fields).enqueue(new Callback<GenericCallback>() {
+                service.postThread("Bearer " + dashboard.sessionPrefs.getAccessToken(), fields).enqueue(new Callback<GenericCallback>() {
                     @Override
                     public void onResponse(Call<GenericCallback> call, Response<GenericCallback> response) {
                         Log.e("login", call.request().url() + " " + call.request().body());

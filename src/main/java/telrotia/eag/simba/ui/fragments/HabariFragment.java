@@ -89,19 +89,19 @@ public class HabariFragment extends DashboardFragment implements
         // This check runs only while the stored flag asks for it. The flag is cleared when the app
         // meets the stored minimum or no positive minimum is stored. Example: stored "2.1" with
         // app "2.0" shows the update dialog and keeps the flag.
-        if (dashboard.sessionPrefs.isVersionCheckNeeded()) {
+        if (dashboard.sessionPrefs.isUpdateRequired()) {
             // Versions are parsed as decimal numbers, so a "2.10" minimum becomes 2.1. A version
             // string with two dots throws NumberFormatException here.
-            float minVersion = new BigDecimal(dashboard.sessionPrefs.getMinVersion()).floatValue();
+            float minVersion = new BigDecimal(dashboard.sessionPrefs.getUpdateVersion()).floatValue();
             float appVersion = new BigDecimal(CommonUtils.getAppVersionName(dashboard)).floatValue();
             if (minVersion > 0) {
                 if (appVersion < minVersion) {
                     dashboard.showUpdateDialog(minVersion);
                 } else {
-                    dashboard.sessionPrefs.setVersionCheckNeeded(false);
+                    dashboard.sessionPrefs.setUpdateRequired(false);
                 }
             } else {
-                dashboard.sessionPrefs.setVersionCheckNeeded(false);
+                dashboard.sessionPrefs.setUpdateRequired(false);
 
             }
 
@@ -119,7 +119,7 @@ public class HabariFragment extends DashboardFragment implements
         if (delta > 1000 * 60 * 10 || feedAdapter.getItemCount() == 0) {
             // The indicator is switched on only if not already showing. Every loadArticles outcome
             // switches it off again.
-            if (!swipeContainer.b())
+            if (!swipeContainer.isRefreshing())
                 swipeContainer.setRefreshing(true);
             loadArticles();
         }
@@ -185,7 +185,7 @@ public class HabariFragment extends DashboardFragment implements
                         if (appVersion < minVersion) {
                             dashboard.showUpdateDialog(minVersion);
                         } else {
-                            dashboard.sessionPrefs.setVersionCheckNeeded(false);
+                            dashboard.sessionPrefs.setUpdateRequired(false);
                         }
 
                     }
@@ -217,7 +217,7 @@ public class HabariFragment extends DashboardFragment implements
                 dashboard.menuState = 0;
                 dashboard.invalidateOptionsMenu();
 
-                if (swipeContainer.b()) {
+                if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false);
                 }
 
@@ -233,7 +233,7 @@ public class HabariFragment extends DashboardFragment implements
                 dashboard.menuState = 0;
                 dashboard.invalidateOptionsMenu();
 
-                if (swipeContainer.b()) {
+                if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false);
                 }
 
@@ -329,7 +329,7 @@ public class HabariFragment extends DashboardFragment implements
 
 
     @Override
-    public void onArticleLongClick(View view, Article article) {
+    public void onArticleLongClicked(View view, Article article) {
 
     }
 
@@ -338,9 +338,9 @@ public class HabariFragment extends DashboardFragment implements
      * isViewable. A non-viewable article does nothing.
      */
     @Override
-    public void onArticleClick(View view, Article article) {
+    public void onArticleClicked(View view, Article article) {
 
-        if (TextUtils.isEmpty(dashboard.sessionPrefs.getUserToken()) || (TextUtils.isEmpty(dashboard.sessionPrefs.getUserId()))) {
+        if (TextUtils.isEmpty(dashboard.sessionPrefs.getAccessToken()) || (TextUtils.isEmpty(dashboard.sessionPrefs.getUserId()))) {
             CommonUtils.showLongToast(dashboard, getString(R.string.signin_notify));
             dashboard.login();
         } else {

@@ -20,9 +20,9 @@ public class HabariFragment_ViewBinding<T extends HabariFragment> implements Unb
   public HabariFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.clContent = Utils.b(source, R.id.content, "field 'clContent'", CoordinatorLayout.class);
-    target.swipeContainer = Utils.b(source, R.id.swipeContainer, "field 'swipeContainer'", SwipeRefreshLayout.class);
-    target.mRecyclerView = Utils.b(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    target.clContent = Utils.findRequiredViewAsType(source, R.id.content, "field 'clContent'", CoordinatorLayout.class);
+    target.swipeContainer = Utils.findRequiredViewAsType(source, R.id.swipeContainer, "field 'swipeContainer'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

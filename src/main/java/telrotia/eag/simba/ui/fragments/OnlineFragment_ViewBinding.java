@@ -20,8 +20,8 @@ public class OnlineFragment_ViewBinding<T extends OnlineFragment> implements Unb
   public OnlineFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.imgView = Utils.b(source, R.id.imgView, "field 'imgView'", GestureImageView.class);
-    target.progressBar = Utils.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.imgView = Utils.findRequiredViewAsType(source, R.id.imgView, "field 'imgView'", GestureImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.e;
-import com.a.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.alexvasilkov.gestures.Settings;
 import com.alexvasilkov.gestures.views.GestureImageView;
 
@@ -66,19 +66,18 @@ public class PopoteFragment extends Fragment {
         ButterKnife.bind(this, v);
         setHasOptionsMenu(true);
 
-        imgView.getController().a()
-                .a(2f)
-                .b(-1f)
-                .b(true)
-                .c(true)
-                .f(true)
-                .d(false)
-                .e(false)
-                .a(0f, 0f)
-                .c(2f)
-                .a(true)
-                .a(Settings.Fit.INSIDE)
-                .a(Gravity.CENTER);
+        imgView.getController().getSettings()
+                .setMaxZoom(2f)
+                .setPanEnabled(true)
+                .setZoomEnabled(true)
+                .setDoubleTapEnabled(true)
+                .setRotationEnabled(false)
+                .setRestrictRotation(false)
+                .setOverscrollDistance(0f, 0f)
+                .setOverzoomFactor(2f)
+                .setFillViewport(true)
+                .setFitMethod(Settings.Fit.INSIDE)
+                .setGravity(Gravity.CENTER);
 
         loadImage();
 
@@ -97,14 +96,14 @@ public class PopoteFragment extends Fragment {
             // URL checks only the form. On MalformedURLException the trace is printed and the
             // progress bar stays visible.
             URL my_url = new URL(url);
-            t.a(activity)
-                    .a(my_url.toString())
-                    .a(R.drawable.soon)
-                    .a(600, 600)
-                    .c()
-                    .a(imgView, new e() {
+            Picasso.with(activity)
+                    .load(my_url.toString())
+                    .placeholder(R.drawable.soon)
+                    .resize(600, 600)
+                    .centerInside()
+                    .into(imgView, new Callback() {
                                 @Override
-                                public void a() {
+                                public void onSuccess() {
                                     // progressBar is checked for null because this callback can
                                     // run after the views were set.
                                     if (null != progressBar) {
@@ -113,7 +112,7 @@ public class PopoteFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onError() {
                                     progressBar.setVisibility(View.GONE);
                                 }
                             }

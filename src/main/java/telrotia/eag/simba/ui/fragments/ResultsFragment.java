@@ -135,7 +135,7 @@ public class ResultsFragment extends Fragment implements
 
 
         // There is no staleness check here; fixtures reload each time the view is created.
-        if (!swipeContainer.b())
+        if (!swipeContainer.isRefreshing())
             swipeContainer.setRefreshing(true);
         loadFixtures();
         setHasOptionsMenu(true);
@@ -170,7 +170,7 @@ public class ResultsFragment extends Fragment implements
 
                 activity.menuState = 0;
                 activity.invalidateOptionsMenu();
-                if (swipeContainer.b()) {
+                if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false);
                 }
             }
@@ -185,7 +185,7 @@ public class ResultsFragment extends Fragment implements
 
                 activity.menuState = 0;
                 activity.invalidateOptionsMenu();
-                if (swipeContainer.b()) {
+                if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false);
                 }
 

@@ -21,10 +21,10 @@ public class ResultsFragment_ViewBinding<T extends ResultsFragment> implements U
   public ResultsFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.leaguename = Utils.b(source, R.id.leaguename, "field 'leaguename'", TextView.class);
-    target.lineardate = Utils.b(source, R.id.lineardate, "field 'lineardate'", LinearLayout.class);
-    target.swipeContainer = Utils.b(source, R.id.swipeContainer, "field 'swipeContainer'", SwipeRefreshLayout.class);
-    target.mRecyclerView = Utils.b(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    target.leaguename = Utils.findRequiredViewAsType(source, R.id.leaguename, "field 'leaguename'", TextView.class);
+    target.lineardate = Utils.findRequiredViewAsType(source, R.id.lineardate, "field 'lineardate'", LinearLayout.class);
+    target.swipeContainer = Utils.findRequiredViewAsType(source, R.id.swipeContainer, "field 'swipeContainer'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

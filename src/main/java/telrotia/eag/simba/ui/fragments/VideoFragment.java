@@ -178,7 +178,7 @@ public class VideoFragment extends DashboardFragment
     }
 
     @Override
-    public void onRevealStateChanged(int state) {
+    public void onStateChanged(int state) {
         // Only state 2 builds the adapter and shows the list. Any other state hides the list but
         // keeps its space.
         if (2 == state) {
@@ -231,7 +231,7 @@ public class VideoFragment extends DashboardFragment
                         // The timestamp is saved only after the adapter has been updated, which
                         // keeps the ten-minute check tied to real content.
                         adapter.updateArticles(response.body().getArticles());
-                        dashboard.sessionPrefs.setLong(System.currentTimeMillis(),
+                        dashboard.sessionPrefs.putLong(System.currentTimeMillis(),
                                 "last_update_time_live_exclusive");
                     } else {
                         // The snackbar appears only when nothing is on screen, so cached items
@@ -312,7 +312,7 @@ public class VideoFragment extends DashboardFragment
         // Both the user id and the auth token must be non-empty. Otherwise the user is asked to
         // sign in.
         if (!TextUtils.isEmpty(dashboard.sessionPrefs.getUserId()) &&
-                !TextUtils.isEmpty(dashboard.sessionPrefs.getAuthToken())) {
+                !TextUtils.isEmpty(dashboard.sessionPrefs.getAccessToken())) {
             if (UserProperty.is_subscribed(dashboard)) {
                 // eventParams is a shared static map. It is cleared before each event so keys from
                 // earlier events do not leak into this one.
