@@ -410,7 +410,7 @@ public class EventActivity extends BaseSecureActivity implements RevealBackgroun
             final ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
             int p = context.getResources().getDimensionPixelSize(R.dimen.small_dpi);
             imageView.setPadding(p,p,p,p);
-            imageView.getController().getSettings().setMaxZoom(2f).setPanEnabled(true).setZoomEnabled(true).setDoubleTapEnabled(true).setRotationEnabled(false).setRestrictRotation(false).setOverscrollDistance(0f, 0f).setOverzoomFactor(2f).setFillViewport(true).setFitMethod(Settings.Fit.INSIDE).setGravity(17);
+            imageView.getController().getSettings().setMaxZoom(2f).setDoubleTapZoom(-1f).setPanEnabled(true).setZoomEnabled(true).setDoubleTapEnabled(true).setRotationEnabled(false).setRestrictRotation(false).setOverscrollDistance(0f, 0f).setOverzoomFactor(2f).setFillViewport(true).setFitMethod(Settings.Fit.INSIDE).setGravity(17);
             archive = archives.get(position);
             if (!TextUtils.isEmpty(archive.getArchivePath())) {
                 String url;

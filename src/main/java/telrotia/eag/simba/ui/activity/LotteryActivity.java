@@ -50,6 +50,7 @@ public class LotteryActivity extends BaseToolbarActivity {
         setBackIcon();
 
         imgView.getController().getSettings().setMaxZoom(2f)
+                .setDoubleTapZoom(-1f)
                 .setPanEnabled(true)
                 .setZoomEnabled(true)
                 .setDoubleTapEnabled(true)

@@ -112,6 +112,7 @@ public class PostViewActivity extends BaseToolbarActivity implements View.OnClic
     private void configureImageGestures() {
         imgHeader.getController().getSettings()
                 .setMaxZoom(2.0F)
+                .setDoubleTapZoom(-1.0F)
                 .setPanEnabled(true)
                 .setZoomEnabled(true)
                 .setDoubleTapEnabled(true)
@@ -124,6 +125,7 @@ public class PostViewActivity extends BaseToolbarActivity implements View.OnClic
                 .setGravity(17);
         imgAd.getController().getSettings()
                 .setMaxZoom(2.0F)
+                .setDoubleTapZoom(-1.0F)
                 .setPanEnabled(true)
                 .setZoomEnabled(true)
                 .setDoubleTapEnabled(true)
@@ -136,6 +138,7 @@ public class PostViewActivity extends BaseToolbarActivity implements View.OnClic
                 .setGravity(17);
         imgAdTwo.getController().getSettings()
                 .setMaxZoom(2.0F)
+                .setDoubleTapZoom(-1.0F)
                 .setPanEnabled(true)
                 .setZoomEnabled(true)
                 .setDoubleTapEnabled(true)

@@ -55,7 +55,7 @@ public class TicketActivity extends BaseToolbarActivity {
         startLocation = getIntent().getIntExtra("arg_drawing_start_location", 0);
         setBackIcon();
 
-        imgView.getController().getSettings().setMaxZoom(2.0F).setPanEnabled(true).setZoomEnabled(true).setDoubleTapEnabled(true).setRotationEnabled(false).setRestrictRotation(false).setOverscrollDistance(0.0F, 0.0F).setOverzoomFactor(2f).setFillViewport(true).setFitMethod(Settings.Fit.INSIDE).setGravity(Gravity.CENTER);
+        imgView.getController().getSettings().setMaxZoom(2.0F).setDoubleTapZoom(-1.0F).setPanEnabled(true).setZoomEnabled(true).setDoubleTapEnabled(true).setRotationEnabled(false).setRestrictRotation(false).setOverscrollDistance(0.0F, 0.0F).setOverzoomFactor(2f).setFillViewport(true).setFitMethod(Settings.Fit.INSIDE).setGravity(Gravity.CENTER);
 
         loadImage();
     }

@@ -67,6 +67,7 @@ public class OnlineFragment extends Fragment {
 
         imgView.getController().getSettings()
                 .setMaxZoom(2f)
+                .setDoubleTapZoom(-1f)
                 .setPanEnabled(true)
                 .setZoomEnabled(true)
                 .setDoubleTapEnabled(true)

@@ -68,6 +68,7 @@ public class PopoteFragment extends Fragment {
 
         imgView.getController().getSettings()
                 .setMaxZoom(2f)
+                .setDoubleTapZoom(-1f)
                 .setPanEnabled(true)
                 .setZoomEnabled(true)
                 .setDoubleTapEnabled(true)
