@@ -819,11 +819,11 @@ public class PaymentActivity extends BaseSecureActivity implements SwipeRefreshL
         public boolean shouldOverrideUrlLoading(final WebView view, final WebResourceRequest request) {
             pageState = stateFinished;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                view.loadUrl(request.getUrl().getHost());
+                view.loadUrl(request.getUrl().toString());
             }
             menuState = 0;
             invalidateOptionsMenu();
-            throw new RuntimeException("Stub!");
+            return true;
         }
 
         @Override
@@ -853,7 +853,7 @@ public class PaymentActivity extends BaseSecureActivity implements SwipeRefreshL
             pageState = stateFinished;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (tigoDialog != null && tigoDialog.isShowing()) {
-                    view.loadUrl(request.getUrl().getHost());
+                    view.loadUrl(request.getUrl().toString());
                 }
             }
             // Returning true keeps the WebView from following the link by itself.
