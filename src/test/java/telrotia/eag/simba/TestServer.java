@@ -6,6 +6,9 @@ import backend.SimbaServer;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import telrotia.eag.simba.db.SimbaDbHelper;
+
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -21,6 +24,7 @@ public final class TestServer {
     private static SimbaServer server;
 
     public static synchronized SimbaServer use() {
+        resetDatabase();
         if (server == null) {
             try {
                 server = new SimbaServer(SimbaServer.DATA_DIR, 0);
@@ -37,7 +41,53 @@ public final class TestServer {
         config.put("youtube_playlist_id", "PLsimbatv");
         config.put("youtube_key", "test-key");
         FirebaseRemoteConfig.getInstance().setDefaults(config);
+        // SimbaDbHelper keeps its one instance in a static field, which outlives the fresh
+        // application (and data directory) of each test: drop it so each test starts on an empty
+        // database instead of the rows the tests before it stored.
+        try {
+            java.lang.reflect.Field instance = telrotia.eag.simba.db.SimbaDbHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            if (instance.get(null) != null) {
+                ((android.database.sqlite.SQLiteOpenHelper) instance.get(null)).close();
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
+    }
+
+    /**
+     * Stops the server, runs the body, then starts a fresh one (seed data again) on the same port,
+     * the one the app's shared Retrofit client keeps.
+     */
+    public static synchronized void whileStopped(Runnable body) {
+        int port = server.port();
+        server.stop();
+        try {
+            body.run();
+        } finally {
+            try {
+                server = new SimbaServer(SimbaServer.DATA_DIR, port);
+                server.start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * The app keeps one database helper per process; Robolectric gives each test a new application
+     * and a new data folder, so the helper of an earlier test is dropped.
+     */
+    public static void resetDatabase() {
+        try {
+            Field instance = SimbaDbHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, while the server answers on its threads. */

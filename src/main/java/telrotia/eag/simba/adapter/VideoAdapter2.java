@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeThumbnailView;
 import com.google.android.youtube.player.YouTubeThumbnailLoader;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -62,6 +63,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
                 .inflate(R.layout.youtube_row, viewGroup, false);
 
             VideoViewHolder vh = new VideoViewHolder(view, listener);
+        // Each new thumbnail view gets its loader through thumbnailListener.
+        vh.thumbnail.initialize(FirebaseRemoteConfig.getInstance().getString("youtube_key"), thumbnailListener);
 
         return vh;
     }

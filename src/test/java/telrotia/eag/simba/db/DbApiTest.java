@@ -8,15 +8,23 @@ import android.net.Uri;
 
 import java.util.Collections;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import telrotia.eag.simba.TestServer;
+
 import telrotia.eag.simba.models.Event;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbApiTest {
+
+    @Before
+    public void freshDatabase() {
+        TestServer.resetDatabase();
+    }
 
     private static Event event(String name) {
         Event event = new Event();

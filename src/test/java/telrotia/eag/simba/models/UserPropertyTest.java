@@ -7,13 +7,21 @@ import android.content.Context;
 
 import java.util.Collections;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import telrotia.eag.simba.TestServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserPropertyTest {
+
+    @Before
+    public void freshDatabase() {
+        TestServer.resetDatabase();
+    }
 
     private final Context context = RuntimeEnvironment.getApplication();
 
