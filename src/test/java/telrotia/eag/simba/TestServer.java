@@ -41,19 +41,6 @@ public final class TestServer {
         config.put("youtube_playlist_id", "PLsimbatv");
         config.put("youtube_key", "test-key");
         FirebaseRemoteConfig.getInstance().setDefaults(config);
-        // SimbaDbHelper keeps its one instance in a static field, which outlives the fresh
-        // application (and data directory) of each test: drop it so each test starts on an empty
-        // database instead of the rows the tests before it stored.
-        try {
-            java.lang.reflect.Field instance = telrotia.eag.simba.db.SimbaDbHelper.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            if (instance.get(null) != null) {
-                ((android.database.sqlite.SQLiteOpenHelper) instance.get(null)).close();
-                instance.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         return server;
     }
 

@@ -74,7 +74,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (votes > 0) {
             viewHolder.uvote.setText(votes + "");
+            viewHolder.dvote.setText("");
         } else if (votes < 0) {
+            viewHolder.uvote.setText("");
             viewHolder.dvote.setText(Math.abs(votes) + "");
         } else {
             viewHolder.uvote.setText("");
@@ -157,6 +159,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void applyLevelStyle(Comment comment, CommentViewHolder viewHolder) {
         // This cast needs the root of item_comment to be a FrameLayout.
         FrameLayout l = (FrameLayout)viewHolder.itemView;
+        // A recycled level 3 row must show the reply button again.
+        viewHolder.reply.setVisibility(View.VISIBLE);
         if (comment.getLevel1() == 1) {
             l.setPadding(0, 0, 0, 0);
             l.setBackgroundColor(Color.parseColor("#ffffff"));

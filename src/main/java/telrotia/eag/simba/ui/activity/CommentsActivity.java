@@ -283,7 +283,7 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
         networkService = NetworkServiceFactory.createApiService(remoteConfig);
 
         if (!TextUtils.isEmpty(sessionPrefs.getUserId())&&!TextUtils.isEmpty(sessionPrefs.getAccessToken())) {
-            replyEditText.setHint(getString(R.string.reply_as).concat(" " + sessionPrefs.getUsername()));
+            replyEditText.setHint(String.format(getString(R.string.reply_as), sessionPrefs.getUsername()));
         }
         // The original text and title are set only when the layout has a toolbar.
         if (toolbar != null) {
@@ -542,8 +542,13 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
                         }
                     }
                 }
-                getProgressMenuItem().setVisible(false);
-                getRefreshMenuItem().setVisible(true);
+                // The first load can answer before the options menu exists.
+                try {
+                    getProgressMenuItem().setVisible(false);
+                    getRefreshMenuItem().setVisible(true);
+                } catch (NullPointerException npe) {
+                    npe.printStackTrace();
+                }
                 menuState = 0;
                 // The pull-to-refresh spinner is stopped whatever the response was.
                 if (swipeContainer.isRefreshing())
@@ -626,7 +631,6 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        super.onOptionsItemSelected(item);
         int id = item.getItemId();
         if (id == R.id.action_refresh) {
             // A manual refresh and a pull-to-refresh both set the menu to busy and reload the
