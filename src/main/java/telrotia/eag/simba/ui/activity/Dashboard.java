@@ -132,35 +132,37 @@ public class Dashboard extends BaseDrawerActivity {
 
         if (livestream != null && livestream.getStatus() == 1) {
             lv.setVisibility(View.VISIBLE);
-            lv.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Opening the stream needs both a user id and an access token, and then an
-                    // active subscription.
-                    if (!TextUtils.isEmpty(sessionPrefs.getUserId()) && !TextUtils.isEmpty(sessionPrefs.getAccessToken())) {
-
-                        if (!UserProperty.is_subscribed(Dashboard.this)) {
-                            IntroActivity.start(new int[2], Dashboard.this);
-                            overridePendingTransition(0, 0);
-                            return;
-                        }
-
-                        lv.stopLive(); // stop video live while mubashara is live
-
-                        Intent intent = new Intent(Dashboard.this, MubasharaViewActivity.class);
-                        // A fresh int[2] holds zeros, so this extra is always 0.
-                        intent.putExtra("arg_drawing_start_location", (new int[2])[1]);
-                        startActivity(intent);
-                        overridePendingTransition(0, 0);
-                    } else {
-                        CommonUtils.showLongToast(Dashboard.this, getString(R.string.signin_notify));
-                        login();
-                    }
-                }
-            });
         } else {
             lv.setVisibility(View.GONE);
         }
+        // The tap is wired whether or not a stream is stored yet, so a banner a later fetch shows
+        // opens the live screen too.
+        lv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Opening the stream needs both a user id and an access token, and then an
+                // active subscription.
+                if (!TextUtils.isEmpty(sessionPrefs.getUserId()) && !TextUtils.isEmpty(sessionPrefs.getAccessToken())) {
+
+                    if (!UserProperty.is_subscribed(Dashboard.this)) {
+                        IntroActivity.start(new int[2], Dashboard.this);
+                        overridePendingTransition(0, 0);
+                        return;
+                    }
+
+                    lv.stopLive(); // stop video live while mubashara is live
+
+                    Intent intent = new Intent(Dashboard.this, MubasharaViewActivity.class);
+                    // A fresh int[2] holds zeros, so this extra is always 0.
+                    intent.putExtra("arg_drawing_start_location", (new int[2])[1]);
+                    startActivity(intent);
+                    overridePendingTransition(0, 0);
+                } else {
+                    CommonUtils.showLongToast(Dashboard.this, getString(R.string.signin_notify));
+                    login();
+                }
+            }
+        });
 
 
     }
