@@ -1,9 +1,11 @@
 package telrotia.eag.simba.services;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -36,6 +38,8 @@ import telrotia.eag.simba.models.Download;
 public class DownloadService extends IntentService {
 
 
+    private static final String CHANNEL_ID = "magazine_download";
+
     private NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
 
@@ -54,7 +58,12 @@ public class DownloadService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder  = new NotificationCompat.Builder(this)
+        // From Android 8 (targetSdk 26 and up) a notification shows only in a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.nav_forum), NotificationManager.IMPORTANCE_LOW));
+        }
+        notificationBuilder  = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("Download")
                 .setContentText(getString(R.string.downloading))

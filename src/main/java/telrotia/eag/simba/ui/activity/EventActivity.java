@@ -247,8 +247,8 @@ public class EventActivity extends BaseSecureActivity implements RevealBackgroun
     }
 
     /**
-     * Shares the bitmap from the adapter's imageView, which holds the page from the most recent
-     * instantiateItem call. Any NullPointerException along the way ends the share with only a
+     * Shares the bitmap from the adapter's imageView, which holds the page on screen (see
+     * setPrimaryItem). Any NullPointerException along the way ends the share with only a
      * printed stack trace.
      */
     public void shareImage (){
@@ -260,7 +260,7 @@ public class EventActivity extends BaseSecureActivity implements RevealBackgroun
                     if (bitmap != null) {
                         ContentResolver cr= getContentResolver();
                         // The gallery entry takes archive.getArchiveDescription() as its title.
-                        // archive is the item last bound in instantiateItem.
+                        // archive is the item on screen.
                         String pathofBmp= MediaStore.Images.Media.insertImage(cr, bitmap, archive.getArchiveDescription(),null);
                         Uri bmpUri= Uri.parse(pathofBmp);
                         Intent shareIntent = new Intent();
@@ -430,7 +430,7 @@ public class EventActivity extends BaseSecureActivity implements RevealBackgroun
                             .into(imageView, new Callback() {
                                 @Override
                                 public void onSuccess() {
-                                    setMenuState(1);
+                                    setMenuState(0);
                                     // shareMenuItem is assigned in onCreateOptionsMenu, so the
                                     // menu must be created before this callback runs.
                                     shareMenuItem.setVisible(true);
@@ -456,6 +456,24 @@ public class EventActivity extends BaseSecureActivity implements RevealBackgroun
             AppHelper.logEvent(firebaseAnalytics, eventParams);
             ((ViewPager)container).addView(view, 0);
             return view;
+        }
+
+        /**
+         * Every page is rebuilt after setArchives, so refreshed pictures replace the pages shown.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        /**
+         * The pager calls this for the page on screen after instantiating its neighbours, so the
+         * shared imageView and archive follow the page the user sees.
+         */
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            imageView = (GestureImageView) ((View) object).findViewById(R.id.imgView);
+            archive = archives.get(position);
         }
 
         @Override

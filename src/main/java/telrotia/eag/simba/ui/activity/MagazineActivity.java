@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -308,11 +309,13 @@ public class MagazineActivity extends BaseSecureActivity implements RevealBackgr
         eventParams.put("KEY", "MAGAZINE_READING_EXTERNALVIEW");
         AppHelper.logEvent(firebaseAnalytics, eventParams);
 
-        Uri path = Uri.fromFile(pdfFile);
+        // A file:// URI would throw FileUriExposedException from targetSdk 24 on; the viewer gets a
+        // content:// URI from the FileProvider declared in the manifest, with read permission.
+        Uri path = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", pdfFile);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(path, "application/pdf");
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -322,6 +325,8 @@ public class MagazineActivity extends BaseSecureActivity implements RevealBackgr
     }
     @Override
     protected void onDestroy() {
+        // A closed screen must not take the next download as its own magazine.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
         super.onDestroy();
     }
     public void showSnackbar(String message) {
