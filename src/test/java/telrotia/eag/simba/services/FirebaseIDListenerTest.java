@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowLog;
 import telrotia.eag.simba.R;
 import telrotia.eag.simba.TestServer;
 import telrotia.eag.simba.ui.activity.IntroActivity;
-import telrotia.eag.simba.ui.activity.IntroActivityTest;
 import telrotia.eag.simba.util.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +28,7 @@ public class FirebaseIDListenerTest {
 
     @Test
     public void aNewPushTokenIsStoredAndSentOnceTheServerTakesIt() {
-        IntroActivityTest.deviceReady();
+        TestServer.deviceReady();
         Preferences prefs = new Preferences(RuntimeEnvironment.getApplication());
         assertEquals(FirebaseInstanceId.getInstance().getToken(), prefs.getDeviceToken());
         TestServer.await(() -> !ShadowLog.getLogsForTag("status").isEmpty());
@@ -37,7 +36,7 @@ public class FirebaseIDListenerTest {
 
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         intro.findViewById(R.id.intro_btn_next).performClick();
-        IntroActivityTest.signIn(intro, "0712345678", "simba123");
+        TestServer.signIn(intro, "0712345678", "simba123");
         Robolectric.setupService(FirebaseIDListener.class).onTokenRefresh();
         TestServer.await(() -> !prefs.isTokenUpdatePending());
     }

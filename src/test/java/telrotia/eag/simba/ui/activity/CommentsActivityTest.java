@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import telrotia.eag.simba.R;
 import telrotia.eag.simba.TestServer;
-import telrotia.eag.simba.ui.fragments.NewsAndForumTabsTest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -40,7 +39,8 @@ public class CommentsActivityTest {
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class,
                 ArticleScreensTest.opening(DetailsActivity.class, ArticleScreensTest.article(category, id))).setup().get();
         if (signedIn) {
-            NewsAndForumTabsTest.signIn(details, "0712345678", "simba123");
+            details.login();
+            TestServer.signIn(details, "0712345678", "simba123");
         }
         details.findViewById(R.id.fab_read_comm).performClick();
         Intent intent = shadowOf(details).getNextStartedActivity();

@@ -6,19 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static telrotia.eag.simba.TestServer.select;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
 
 import java.time.Duration;
 
@@ -41,7 +39,6 @@ import telrotia.eag.simba.ui.fragments.ForumFragment;
 import telrotia.eag.simba.ui.fragments.HabariFragment;
 import telrotia.eag.simba.ui.fragments.SimbaLiveFragment;
 import telrotia.eag.simba.ui.fragments.VideoFragment;
-import telrotia.eag.simba.services.FirebaseIDListener;
 import telrotia.eag.simba.util.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +51,8 @@ public class DashboardTest {
     @Before
     public void setUp() {
         server = TestServer.use();
-        // A device has an ANDROID_ID and the push token Firebase hands the app (sent before sign-in, so
-        // it stays pending).
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Robolectric.buildService(FirebaseIDListener.class).create().get().onTokenRefresh();
+        // The push token is sent before sign-in, so it stays pending.
+        TestServer.deviceReady();
     }
 
     @After
@@ -66,33 +61,13 @@ public class DashboardTest {
         server.releaseAppVersion("1.0");
     }
 
-    /** Fills and sends the sign-in dialog, as a user does. */
-    static void signIn(BaseActivity activity, String phone, String password) {
-        activity.login();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etPhone)).setText(phone);
-        ((EditText) dialog.findViewById(R.id.etPassword)).setText(password);
-        int toasts = ShadowToast.shownToastCount();
-        dialog.findViewById(R.id.btnSignIn).performClick();
-        TestServer.await(() -> ShadowToast.shownToastCount() > toasts);
-    }
-
     /** Signs the subscriber in and lets IntroActivity's confirm button fetch the subscription. */
     private Dashboard subscribedDashboard() {
-        server.grantSubscription(SUBSCRIBER, "2999-12-31");
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-        signIn(dashboard, SUBSCRIBER, "msimbazi");
-        Intent intro = select(dashboard, R.id.nav_donate);
-        IntroActivity introActivity = Robolectric.buildActivity(IntroActivity.class, intro).setup().get();
-        introActivity.findViewById(R.id.intro_btn_confirm).performClick();
-        TestServer.await(introActivity::isFinishing);
-        return Robolectric.buildActivity(Dashboard.class, shadowOf(introActivity).getNextStartedActivity()).setup().get();
-    }
-
-    private static Intent select(Dashboard dashboard, int itemId) {
-        NavigationView nav = dashboard.findViewById(R.id.vNavigation);
-        nav.getMenu().performIdentifierAction(itemId, 0);
-        return shadowOf(dashboard).getNextStartedActivity();
+        dashboard.login();
+        TestServer.signIn(dashboard, SUBSCRIBER, "msimbazi");
+        Intent next = TestServer.subscribeThroughIntro(SUBSCRIBER, select(dashboard, R.id.nav_donate));
+        return Robolectric.buildActivity(Dashboard.class, next).setup().get();
     }
 
     @Test
@@ -132,12 +107,16 @@ public class DashboardTest {
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         Preferences prefs = new Preferences(dashboard);
 
-        signIn(dashboard, "0712345678", "wrong");
+        dashboard.login();
+        int toasts = ShadowToast.shownToastCount();
+        TestServer.sendSignIn("0712345678", "wrong");
+        TestServer.await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("Wrong phone number or password", ShadowToast.getTextOfLatestToast());
         assertNull(prefs.getUserId());
         assertNull(prefs.getAccessToken());
 
-        signIn(dashboard, "0712345678", "simba123");
+        dashboard.login();
+        TestServer.signIn(dashboard, "0712345678", "simba123");
         assertEquals(dashboard.getString(R.string.signin_success), ShadowToast.getTextOfLatestToast());
         assertEquals("Juma Hassan", prefs.getUsername());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -159,7 +138,7 @@ public class DashboardTest {
             drawer.openDrawer(GravityCompat.START, false);
             assertEquals(screens[i].getName(), select(dashboard, items[i]).getComponent().getClassName());
             // No frames are drawn here: let the slide's time pass, then take the step a frame takes.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            TestServer.settle();
             drawer.computeScroll();
             assertFalse(drawer.isDrawerVisible(GravityCompat.START));
         }
@@ -217,7 +196,8 @@ public class DashboardTest {
     public void pendingPushTokenIsSentOnResumeOnceSignedIn() {
         Preferences prefs = new Preferences(RuntimeEnvironment.getApplication());
         ActivityController<Dashboard> controller = Robolectric.buildActivity(Dashboard.class).setup();
-        signIn(controller.get(), "0712345678", "simba123");
+        controller.get().login();
+        TestServer.signIn(controller.get(), "0712345678", "simba123");
         assertTrue(prefs.isTokenUpdatePending());
 
         controller.pause().resume();

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,11 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import backend.SimbaServer;
 import telrotia.eag.simba.R;
 import telrotia.eag.simba.TestServer;
 import telrotia.eag.simba.models.Event;
-import telrotia.eag.simba.models.GenericCallback;
 import telrotia.eag.simba.models.UserProperty;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +40,11 @@ public class EventActivityTest {
     private static final int PHOTO1 = 0xFF14783C;
     private static final int PHOTO2 = 0xFF1E50A0;
 
-    private SimbaServer server;
     private EventActivity screen;
 
     @Before
     public void setUp() {
-        server = TestServer.use();
+        TestServer.use();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -58,13 +54,13 @@ public class EventActivityTest {
         event.setId(1L);
         Intent open = new Intent().putExtra("reveal_start_location", new int[2]).putExtra("EVENT_ID", event);
         screen = Robolectric.buildActivity(EventActivity.class, open).setup().get();
-        EventsActivityTest.settle();
+        TestServer.settle();
     }
 
     /** Signed out, the screen asks for sign-in; then a refresh from the toolbar loads the pictures. */
     private void openSignedIn(String phone, String password) {
         openEvent();
-        EventsActivityTest.signInThroughDialog(screen, phone, password);
+        TestServer.signIn(screen, phone, password);
         refreshFromToolbar();
     }
 
@@ -112,23 +108,17 @@ public class EventActivityTest {
     /** Signs in, makes the user a subscriber and stores the server's properties as the app does. */
     private void openAsSubscriber(String phone, String password) throws Exception {
         openSignedIn(phone, password);
-        server.grantSubscription(phone, "2099-12-31");
-        UserProperty.insert(screen, serverProperties().getUserProperties());
-    }
-
-    private GenericCallback serverProperties() throws Exception {
-        return screen.networkService.getUserProps("Bearer " + screen.sessionPrefs.getAccessToken(),
-                new HashMap<String, String>()).execute().body();
+        TestServer.subscribe(screen, phone);
     }
 
     private long serverUsage() throws Exception {
-        return serverProperties().getUserProperties().get(0).getUsageQuota();
+        return TestServer.properties(screen).getUserProperties().get(0).getUsageQuota();
     }
 
     /** Taps share; returns the activity it started, or null. */
     private Intent share() {
         screen.shareMenuItem.getActionView().performClick();
-        EventsActivityTest.settle();
+        TestServer.settle();
         return shadowOf(screen).getNextStartedActivity();
     }
 
@@ -158,7 +148,7 @@ public class EventActivityTest {
         assertEquals("Kikosi kikiwa uwanjani", lastSavedPictureName());
 
         screen.view_pager.setCurrentItem(1, false);
-        EventsActivityTest.settle();
+        TestServer.settle();
         assertNotNull(share());
         assertEquals("Mashabiki jukwaani", lastSavedPictureName());
     }

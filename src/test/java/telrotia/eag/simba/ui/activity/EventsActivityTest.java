@@ -1,26 +1,19 @@
 package telrotia.eag.simba.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import telrotia.eag.simba.R;
 import telrotia.eag.simba.TestServer;
@@ -33,34 +26,19 @@ public class EventsActivityTest {
         TestServer.use();
     }
 
-    /** Lets the reveal animation and queued work of the main looper run. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Signs in through the app's own login dialog, which the screen has just shown. */
-    static void signInThroughDialog(BaseActivity activity, String phone, String password) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("the screen asks for sign-in", dialog);
-        ((EditText) dialog.findViewById(R.id.etPhone)).setText(phone);
-        ((EditText) dialog.findViewById(R.id.etPassword)).setText(password);
-        dialog.findViewById(R.id.btnSignIn).performClick();
-        TestServer.await(() -> activity.sessionPrefs.getAccessToken() != null);
-    }
-
     @Test
     public void eventsGridShowsServerEventsAndAnEventsPagerShowsItsPictures() {
         Intent intent = new Intent().putExtra("reveal_start_location", new int[2]);
         EventsActivity events = Robolectric.buildActivity(EventsActivity.class, intent).setup().get();
-        settle();
-        signInThroughDialog(events, "0712345678", "simba123");
+        TestServer.settle();
+        TestServer.signIn(events, "0712345678", "simba123");
 
         // nothing was cached, so a pull loads the events
         events.swipeContainer.setRefreshing(true);
         events.onRefresh();
         RecyclerView grid = events.rvUserProfile;
         TestServer.await(() -> grid.getAdapter().getItemCount() == 2);
-        settle();
+        TestServer.settle();
         assertEquals("Simba Day 2018", ((TextView) grid.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
 
         grid.getChildAt(0).findViewById(R.id.flRoot).performClick();
@@ -68,10 +46,10 @@ public class EventsActivityTest {
         assertEquals(EventActivity.class.getName(), open.getComponent().getClassName());
 
         EventActivity event = Robolectric.buildActivity(EventActivity.class, open).setup().get();
-        settle();
+        TestServer.settle();
         ViewPager pager = event.view_pager;
         TestServer.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
-        settle();
+        TestServer.settle();
         TabLayout tabs = event.tabLayout;
         assertEquals(2, tabs.getTabCount());
         assertEquals(event.getString(R.string.picture_no, "2"), tabs.getTabAt(1).getText().toString());

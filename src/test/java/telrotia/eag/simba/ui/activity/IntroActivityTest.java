@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 
 import backend.SimbaServer;
 
@@ -19,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import telrotia.eag.simba.R;
 import telrotia.eag.simba.TestServer;
 import telrotia.eag.simba.models.UserProperty;
-import telrotia.eag.simba.services.FirebaseIDListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
@@ -36,22 +31,7 @@ public class IntroActivityTest {
     @Before
     public void setUp() {
         server = TestServer.use();
-        deviceReady();
-    }
-
-    /** What a device has before the app asks: an ANDROID_ID, and the push token Firebase hands the app. */
-    public static void deviceReady() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Robolectric.buildService(FirebaseIDListener.class).create().get().onTokenRefresh();
-    }
-
-    /** Fills and sends the sign-in dialog that login() has just opened. */
-    public static void signIn(BaseActivity activity, String phone, String password) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etPhone)).setText(phone);
-        ((EditText) dialog.findViewById(R.id.etPassword)).setText(password);
-        dialog.findViewById(R.id.btnSignIn).performClick();
-        TestServer.await(() -> activity.sessionPrefs.getAccessToken() != null);
+        TestServer.deviceReady();
     }
 
     @Test
@@ -70,7 +50,7 @@ public class IntroActivityTest {
         intro.findViewById(R.id.intro_btn_next).performClick();
         assertNull(shadowOf(intro).getNextStartedActivity());
 
-        signIn(intro, "0712345678", "simba123");
+        TestServer.signIn(intro, "0712345678", "simba123");
         intro.findViewById(R.id.intro_btn_next).performClick();
         assertEquals(PaymentActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
     }
@@ -79,7 +59,7 @@ public class IntroActivityTest {
     public void confirmOpensTheDashboardOnlyOnceTheServerShowsASubscription() {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         intro.findViewById(R.id.intro_btn_next).performClick();
-        signIn(intro, "0754000111", "msimbazi");
+        TestServer.signIn(intro, "0754000111", "msimbazi");
 
         intro.findViewById(R.id.intro_btn_confirm).performClick();
         String notSubscribed = intro.getString(R.string.not_subscribed);

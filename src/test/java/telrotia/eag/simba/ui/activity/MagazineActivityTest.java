@@ -55,7 +55,7 @@ public class MagazineActivityTest {
         SautiActivityTest.tileOf(sauti, month).performClick();
         ActivityController<MagazineActivity> magazine =
                 Robolectric.buildActivity(MagazineActivity.class, shadowOf(sauti).getNextStartedActivity()).setup();
-        EventsActivityTest.settle();
+        TestServer.settle();
         return magazine;
     }
 

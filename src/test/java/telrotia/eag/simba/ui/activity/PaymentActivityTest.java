@@ -25,13 +25,9 @@ import android.widget.TextView;
 import backend.SimbaServer;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonParser;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,17 +51,17 @@ public class PaymentActivityTest {
     @Before
     public void setUp() {
         server = TestServer.use();
-        IntroActivityTest.deviceReady();
+        TestServer.deviceReady();
     }
 
     /** Signs in on the intro and follows its Next button to the payment screen, past the reveal. */
     static PaymentActivity openPayment() {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         intro.findViewById(R.id.intro_btn_next).performClick();
-        IntroActivityTest.signIn(intro, "0712345678", "simba123");
+        TestServer.signIn(intro, "0712345678", "simba123");
         intro.findViewById(R.id.intro_btn_next).performClick();
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestServer.settle();
         return payment;
     }
 
@@ -248,7 +244,7 @@ public class PaymentActivityTest {
             data.put("success", "true");
             data.put("title", "Malipo");
             data.put("message", "Payment received");
-            data.put("user_properties", serverProperty(payment));
+            data.put("user_properties", new Gson().toJson(TestServer.properties(payment).getUserProperties().get(0)));
             Robolectric.buildService(FireBaseListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
@@ -264,15 +260,5 @@ public class PaymentActivityTest {
         result.findViewById(R.id.btnSubmit).performClick();
         assertEquals(SplashActivity.class.getName(), shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
         assertTrue(payment.isFinishing());
-    }
-
-    /** The subscriber property as the server holds it for the signed-in user (what its push would carry). */
-    static String serverProperty(BaseActivity activity) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(activity.remoteConfig.getString("simba_api") + "api/auth/get_properties").openConnection();
-        http.setRequestMethod("POST");
-        http.setRequestProperty("Authorization", "Bearer " + activity.sessionPrefs.getAccessToken());
-        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), "UTF-8")) {
-            return new JsonParser().parse(in).getAsJsonObject().getAsJsonArray("user_properties").get(0).toString();
-        }
     }
 }

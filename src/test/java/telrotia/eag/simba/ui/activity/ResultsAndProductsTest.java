@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.SimbaServer;
 import telrotia.eag.simba.R;
 import telrotia.eag.simba.TestServer;
 import telrotia.eag.simba.ui.fragments.FixturesFragment;
@@ -38,11 +37,9 @@ import telrotia.eag.simba.ui.fragments.StandingsFragment;
 @RunWith(RobolectricTestRunner.class)
 public class ResultsAndProductsTest {
 
-    private SimbaServer server;
-
     @Before
     public void setUp() {
-        server = TestServer.use();
+        TestServer.use();
     }
 
     @After
@@ -54,7 +51,7 @@ public class ResultsAndProductsTest {
     private static View tab(BaseActivity activity, int position, Class<? extends Fragment> type) {
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(position);
         TestServer.await(() -> view(activity, type) != null);
-        TeamScreensTest.settle();
+        TestServer.settle();
         return view(activity, type);
     }
 
@@ -69,7 +66,7 @@ public class ResultsAndProductsTest {
     private static List<String> rows(View page, int count, int... ids) {
         RecyclerView list = page.findViewById(R.id.list);
         TestServer.await(() -> list.getAdapter().getItemCount() == count);
-        TeamScreensTest.settle();
+        TestServer.settle();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder row = new StringBuilder();
@@ -83,7 +80,7 @@ public class ResultsAndProductsTest {
 
     @Test
     public void fixturesResultsAndStandingsShowInTheirTabs() {
-        ResultsActivity results = TeamScreensTest.openFromDrawer(server, R.id.nav_results, ResultsActivity.class);
+        ResultsActivity results = TeamScreensTest.openFromDrawer(R.id.nav_results, ResultsActivity.class);
         TabLayout tabs = results.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
         assertEquals(results.getString(R.string.standings), tabs.getTabAt(2).getText().toString());
@@ -104,7 +101,7 @@ public class ResultsAndProductsTest {
 
     @Test
     public void shopsShowTheirPhoneAndATapCallsIt() {
-        ProductsActivity products = TeamScreensTest.openFromDrawer(server, R.id.nav_products, ProductsActivity.class);
+        ProductsActivity products = TeamScreensTest.openFromDrawer(R.id.nav_products, ProductsActivity.class);
         View shops = tab(products, 0, ShopsFragment.class);
         assertEquals(List.of("Simba Shop Msimbazi|+255222180000", "Simba Shop Mlimani City|+255713000222"),
                 rows(shops, 2, R.id.txt_name, R.id.phone));
@@ -128,7 +125,7 @@ public class ResultsAndProductsTest {
 
     @Test
     public void popoteAndOnlineTabsShowTheServersImages() {
-        ProductsActivity products = TeamScreensTest.openFromDrawer(server, R.id.nav_products, ProductsActivity.class);
+        ProductsActivity products = TeamScreensTest.openFromDrawer(R.id.nav_products, ProductsActivity.class);
         for (int position = 1; position <= 2; position++) {
             View page = tab(products, position, position == 1 ? PopoteFragment.class : OnlineFragment.class);
             View progress = page.findViewById(R.id.progressBar);

@@ -42,14 +42,14 @@ public class SautiActivityTest {
     static SautiActivity open() {
         SautiActivity screen = Robolectric.buildActivity(SautiActivity.class,
                 new Intent().putExtra("reveal_start_location", new int[2])).setup().get();
-        EventsActivityTest.settle();
+        TestServer.settle();
         return screen;
     }
 
     /** Opens the magazines signed out, signs in when asked and pulls to load. */
     static SautiActivity openSignedIn() {
         SautiActivity screen = open();
-        EventsActivityTest.signInThroughDialog(screen, "0712345678", "simba123");
+        TestServer.signIn(screen, "0712345678", "simba123");
         screen.swipeContainer.setRefreshing(true);
         screen.onRefresh();
         TestServer.await(() -> screen.menuState == 0 && shownMonths(screen).size() > 0);
@@ -57,7 +57,7 @@ public class SautiActivityTest {
     }
 
     static List<String> shownMonths(SautiActivity screen) {
-        EventsActivityTest.settle();
+        TestServer.settle();
         List<String> months = new ArrayList<>();
         RecyclerView grid = screen.rvUserProfile;
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -75,7 +75,7 @@ public class SautiActivityTest {
         }
         assertEquals(screen.imageUrl + "terms/magazine", shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        EventsActivityTest.settle();
+        TestServer.settle();
     }
 
     static View tileOf(SautiActivity screen, String month) {
@@ -90,7 +90,7 @@ public class SautiActivityTest {
         assertTrue(shownMonths(screen).contains("May"));
 
         screen.spinner.setSelection(1);
-        EventsActivityTest.settle();
+        TestServer.settle();
         TestServer.await(() -> shownMonths(screen).size() == 1);
         assertEquals("December", shownMonths(screen).get(0));
         assertEquals("2018", screen.yearlable.getText().toString());
@@ -100,7 +100,7 @@ public class SautiActivityTest {
     public void aMagazineOpensOnlyAfterTheTermsAreRead() {
         screen = openSignedIn();
         tileOf(screen, "May").performClick();
-        EventsActivityTest.settle();
+        TestServer.settle();
         assertNull(shadowOf(screen).getNextStartedActivity());
         TextView message = screen.coordinatorLayout.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals(screen.getString(R.string.read_terms), message.getText().toString());

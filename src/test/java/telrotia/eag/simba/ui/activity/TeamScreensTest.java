@@ -2,20 +2,15 @@ package telrotia.eag.simba.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static telrotia.eag.simba.TestServer.select;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,26 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.SimbaServer;
 import telrotia.eag.simba.R;
 import telrotia.eag.simba.TestServer;
 import telrotia.eag.simba.models.UserProperty;
-import telrotia.eag.simba.services.FirebaseIDListener;
 import telrotia.eag.simba.util.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamScreensTest {
 
-    private SimbaServer server;
-
     @Before
     public void setUp() {
-        server = TestServer.use();
+        TestServer.use();
     }
 
     @After
@@ -56,46 +46,29 @@ public class TeamScreensTest {
      * Opens a drawer item as a subscriber reaches it: signs in through the login dialog, has the
      * app fetch the granted subscription (IntroActivity's confirm button), then selects the item.
      */
-    static <T extends Activity> T openFromDrawer(SimbaServer server, int item, Class<T> screen) {
-        // what a device has before: an ANDROID_ID and the push token Firebase hands the app
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Robolectric.buildService(FirebaseIDListener.class).create().get().onTokenRefresh();
+    static <T extends Activity> T openFromDrawer(int item, Class<T> screen) {
+        TestServer.deviceReady();
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         dashboard.login();
-        Dialog login = ShadowDialog.getLatestDialog();
-        ((EditText) login.findViewById(R.id.etPhone)).setText("0712345678");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("simba123");
-        login.findViewById(R.id.btnSignIn).performClick();
-        TestServer.await(() -> dashboard.sessionPrefs.getAccessToken() != null);
+        TestServer.signIn(dashboard, "0712345678", "simba123");
 
-        server.grantSubscription("0712345678", "2999-12-31");
         Intent intro = select(dashboard, item);
         assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
-        Robolectric.buildActivity(IntroActivity.class, intro).setup().get()
-                .findViewById(R.id.intro_btn_confirm).performClick();
-        TestServer.await(() -> UserProperty.is_subscribed(dashboard));
+        TestServer.subscribeThroughIntro("0712345678", intro);
+        assertTrue(UserProperty.is_subscribed(dashboard));
 
         Intent next = select(dashboard, item);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         T activity = Robolectric.buildActivity(screen, next).setup().get();
-        settle();
+        TestServer.settle();
         return activity;
-    }
-
-    private static Intent select(Dashboard dashboard, int item) {
-        ((NavigationView) dashboard.findViewById(R.id.vNavigation)).getMenu().performIdentifierAction(item, 0);
-        return shadowOf(dashboard).getNextStartedActivity();
-    }
-
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The names on the grid once it holds count items. */
     static List<String> names(Activity activity, int count) {
         RecyclerView grid = activity.findViewById(R.id.rvUserProfile);
         TestServer.await(() -> grid.getAdapter().getItemCount() == count);
-        settle();
+        TestServer.settle();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             names.add(((TextView) grid.getChildAt(i).findViewById(R.id.txt_name)).getText().toString());
@@ -118,7 +91,7 @@ public class TeamScreensTest {
 
     @Test
     public void coachesShowOnlyCoachesAndATapOpensTheDetails() {
-        CoachesActivity coaches = openFromDrawer(server, R.id.nav_coaches, CoachesActivity.class);
+        CoachesActivity coaches = openFromDrawer(R.id.nav_coaches, CoachesActivity.class);
         assertEquals(List.of("Daniel Mwalimu", "Salum Msaidizi"), names(coaches, 2));
 
         Dialog details = tapFirst(coaches);
@@ -129,7 +102,7 @@ public class TeamScreensTest {
 
     @Test
     public void leadersShowOnlyLeadersAndATapOpensTheDetails() {
-        StaffActivity leaders = openFromDrawer(server, R.id.nav_leaders, StaffActivity.class);
+        StaffActivity leaders = openFromDrawer(R.id.nav_leaders, StaffActivity.class);
         assertEquals(List.of("Rashidi Katibu", "Yusuf Mwenyekiti"), names(leaders, 2));
 
         Dialog details = tapFirst(leaders);
@@ -139,7 +112,7 @@ public class TeamScreensTest {
 
     @Test
     public void playersShowAndATapOpensThePlayerDetails() {
-        PlayerActivity players = openFromDrawer(server, R.id.nav_players, PlayerActivity.class);
+        PlayerActivity players = openFromDrawer(R.id.nav_players, PlayerActivity.class);
         assertEquals(List.of("Baraka Kipa", "Hamisi Mshambuliaji", "Omari Kiungo"), names(players, 3));
 
         Dialog details = tapFirst(players);
@@ -160,7 +133,7 @@ public class TeamScreensTest {
 
     @Test
     public void cachedRowsShowWithoutTheServerAndAnOldCacheIsRefreshed() {
-        CoachesActivity first = openFromDrawer(server, R.id.nav_coaches, CoachesActivity.class);
+        CoachesActivity first = openFromDrawer(R.id.nav_coaches, CoachesActivity.class);
         List<String> coaches = names(first, 2);
         names(start(first, PlayerActivity.class), 3);
         Preferences prefs = first.sessionPrefs;

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.SimbaServer;
@@ -19,8 +15,6 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.IOException;
-import java.time.Duration;
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,14 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import telrotia.eag.simba.Controller.NetworkServiceFactory;
 import telrotia.eag.simba.R;
 import telrotia.eag.simba.TestServer;
 import telrotia.eag.simba.models.Article;
-import telrotia.eag.simba.models.UserProperty;
 import telrotia.eag.simba.util.CommonUtils;
 
 /** VideoViewActivity with an exclusive video, and the live-stream screen (MubasharaViewActivity). */
@@ -55,38 +47,6 @@ public class VideoScreensTest {
         server.setLivestreamStatus(1);
     }
 
-    /** Sends the sign-in dialog that is showing with the seed user 0754000111. */
-    public static void signIn(BaseActivity activity) {
-        Dialog login = ShadowDialog.getLatestDialog();
-        ((EditText) login.findViewById(R.id.etPhone)).setText("0754000111");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("msimbazi");
-        login.findViewById(R.id.btnSignIn).performClick();
-        TestServer.await(() -> activity.sessionPrefs.getAccessToken() != null);
-    }
-
-    /**
-     * Stores the server's auth/get_properties answer for the signed-in user, as IntroActivity's
-     * confirm does (the database outlives a test, so a test that needs no subscription calls it too).
-     */
-    public static void storeProperties(BaseActivity activity) throws IOException {
-        HashMap<String, String> fields = new HashMap<>();
-        fields.put("device_token", "");
-        fields.put("device_id", "");
-        fields.put("app_version", CommonUtils.getAppVersionName(activity));
-        UserProperty.insert(activity, NetworkServiceFactory.createApiService(activity.remoteConfig)
-                .getUserProps("Bearer " + activity.sessionPrefs.getAccessToken(), fields).execute()
-                .body().getUserProperties());
-    }
-
-    public static void subscribe(SimbaServer server, BaseActivity activity) throws IOException {
-        server.grantSubscription("0754000111", "2999-12-31");
-        storeProperties(activity);
-    }
-
-    public static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private static String text(BaseActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -95,11 +55,9 @@ public class VideoScreensTest {
     private MubasharaViewActivity openLiveStream() throws IOException {
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         dashboard.login();
-        signIn(dashboard);
-        subscribe(server, dashboard);
-        ((NavigationView) dashboard.findViewById(R.id.vNavigation)).getMenu()
-                .performIdentifierAction(R.id.nav_mubashara, 0);
-        Intent intent = shadowOf(dashboard).getNextStartedActivity();
+        TestServer.signIn(dashboard, "0754000111", "msimbazi");
+        TestServer.subscribe(dashboard, "0754000111");
+        Intent intent = TestServer.select(dashboard, R.id.nav_mubashara);
         return Robolectric.buildActivity(MubasharaViewActivity.class, intent).setup().get();
     }
 
@@ -113,7 +71,7 @@ public class VideoScreensTest {
                 .getSimbaLive(2L, 0L, "").execute().body().getArticles().get(0);
         Intent intent = new Intent().putExtra("article", article).putExtra("arg_drawing_start_location", 0);
         VideoViewActivity screen = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
-        settle();
+        TestServer.settle();
 
         assertEquals("Magoli yote: Simba 2-0 Azam", text(screen, R.id.txtheader));
         assertEquals(CommonUtils.toRelativeTime(screen, "2019-05-05 10:00:00").toString(), text(screen, R.id.txt_posted));
@@ -144,7 +102,7 @@ public class VideoScreensTest {
         assertEquals("dQw4w9WgXcQ", youtube(screen).getLoadedVideoId());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.youtubelay).getVisibility());
 
-        settle();
+        TestServer.settle();
         screen.getToolbar().getMenu().findItem(R.id.action_share).getActionView().performClick();
         Intent shared = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Simba SC vs Mtibwa Sugar (LIVE)", shared.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,12 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.SimbaServer;
 import telrotia.eag.simba.R;
 import telrotia.eag.simba.TestServer;
 import telrotia.eag.simba.models.Article;
-import telrotia.eag.simba.services.FirebaseIDListener;
-import telrotia.eag.simba.ui.activity.BaseActivity;
 import telrotia.eag.simba.ui.activity.Dashboard;
 import telrotia.eag.simba.ui.activity.DetailsActivity;
 import telrotia.eag.simba.ui.activity.IntroActivity;
@@ -40,23 +35,12 @@ import telrotia.eag.simba.ui.activity.IntroActivity;
 @RunWith(RobolectricTestRunner.class)
 public class NewsAndForumTabsTest {
 
-    private SimbaServer server;
     private Dashboard dashboard;
 
     @Before
     public void setUp() {
-        server = TestServer.use();
+        TestServer.use();
         dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-    }
-
-    /** Signs in through the app's own login dialog, as a user does. */
-    public static void signIn(BaseActivity activity, String phone, String password) {
-        activity.login();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etPhone)).setText(phone);
-        ((EditText) dialog.findViewById(R.id.etPassword)).setText(password);
-        dialog.findViewById(R.id.btnSignIn).performClick();
-        TestServer.await(() -> !TextUtils.isEmpty(activity.sessionPrefs.getAccessToken()));
     }
 
     private <T extends Fragment> T tab(int position, Class<T> type) {
@@ -93,15 +77,12 @@ public class NewsAndForumTabsTest {
         assertEquals("Tangazo: Kadi za wanachama 2019", titles.get(0));
         assertEquals("Kikosi kinajiandaa na mchezo wa Jumamosi", titles.get(1));
 
-        signIn(dashboard, "0712345678", "simba123");
-        server.grantSubscription("0712345678", "2099-12-31");
+        dashboard.login();
+        TestServer.signIn(dashboard, "0712345678", "simba123");
         // The app learns of the subscription its own way: the intro screen's "confirm", which
         // sends the device's id and the push token Firebase hands the app.
-        Settings.Secure.putString(dashboard.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        Robolectric.buildService(FirebaseIDListener.class).create().get().onTokenRefresh();
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        intro.findViewById(R.id.intro_btn_confirm).performClick();
-        TestServer.await(() -> shadowOf(intro).getNextStartedActivity() != null);
+        TestServer.deviceReady();
+        assertNotNull(TestServer.subscribeThroughIntro("0712345678", null));
 
         list.getChildAt(1).performClick();
         Intent details = shadowOf(dashboard).getNextStartedActivity();
@@ -119,7 +100,8 @@ public class NewsAndForumTabsTest {
         assertEquals(dashboard.getString(R.string.signin_notify), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
 
-        signIn(dashboard, "0754000111", "msimbazi");
+        dashboard.login();
+        TestServer.signIn(dashboard, "0754000111", "msimbazi");
         list.getChildAt(0).performClick();
         assertEquals(IntroActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
     }
@@ -134,7 +116,8 @@ public class NewsAndForumTabsTest {
         assertEquals(dashboard.getString(R.string.signin_notify), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
 
-        signIn(dashboard, "0712345678", "simba123");
+        dashboard.login();
+        TestServer.signIn(dashboard, "0712345678", "simba123");
         list.getChildAt(0).performClick();
         Intent details = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -145,7 +128,8 @@ public class NewsAndForumTabsTest {
     public void aThreadPostedFromTheForumTabIsThenListed() {
         ForumFragment forum = tab(3, ForumFragment.class);
         titles(forum, 1);
-        signIn(dashboard, "0712345678", "simba123");
+        dashboard.login();
+        TestServer.signIn(dashboard, "0712345678", "simba123");
 
         forum.getView().findViewById(R.id.fab).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static telrotia.eag.simba.ui.activity.VideoScreensTest.settle;
+import static telrotia.eag.simba.TestServer.settle;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -40,7 +40,6 @@ import telrotia.eag.simba.TestServer;
 import telrotia.eag.simba.models.Article;
 import telrotia.eag.simba.ui.activity.Dashboard;
 import telrotia.eag.simba.ui.activity.IntroActivity;
-import telrotia.eag.simba.ui.activity.VideoScreensTest;
 import telrotia.eag.simba.ui.activity.VideoViewActivity;
 
 /** The exclusive-videos tab (VideoFragment) and the Simba Live tab (SimbaLiveFragment). */
@@ -90,8 +89,8 @@ public class VideoTabsTest {
         assertEquals(List.of("Magoli yote: Simba 2-0 Azam"), texts(list, R.id.txt_name));
 
         dashboard.login();
-        VideoScreensTest.signIn(dashboard);
-        VideoScreensTest.subscribe(server, dashboard);
+        TestServer.signIn(dashboard, "0754000111", "msimbazi");
+        TestServer.subscribe(dashboard, "0754000111");
         long views = views();
         list.getChildAt(0).findViewById(R.id.flRoot).performClick();
         Intent next = shadowOf(dashboard).getNextStartedActivity();
@@ -110,8 +109,8 @@ public class VideoTabsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
 
-        VideoScreensTest.signIn(dashboard);
-        VideoScreensTest.storeProperties(dashboard);
+        TestServer.signIn(dashboard, "0754000111", "msimbazi");
+        TestServer.storeProperties(dashboard);
         list.getChildAt(0).findViewById(R.id.flRoot).performClick();
         assertEquals(IntroActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
     }
