@@ -48,16 +48,12 @@ public final class TestServer {
         resetDatabase();
         // A fresh server with the seed data for every test, on the port of the first one: the
         // app's shared Retrofit client keeps the address it was first built with.
-        try {
-            int port = server == null ? 0 : server.port();
-            if (server != null) {
-                server.stop();
-            }
-            server = new SimbaServer(SimbaServer.DATA_DIR, port);
-            server.start();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        int port = 0;
+        if (server != null) {
+            port = server.port();
+            server.stop();
         }
+        start(port);
         String base = "http://127.0.0.1:" + server.port() + "/";
         Map<String, Object> config = new HashMap<>();
         config.put("simba_api", base);
@@ -79,12 +75,16 @@ public final class TestServer {
         try {
             body.run();
         } finally {
-            try {
-                server = new SimbaServer(SimbaServer.DATA_DIR, port);
-                server.start();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            start(port);
+        }
+    }
+
+    private static void start(int port) {
+        try {
+            server = new SimbaServer(SimbaServer.DATA_DIR, port);
+            server.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
