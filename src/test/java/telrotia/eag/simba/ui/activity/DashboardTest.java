@@ -20,7 +20,6 @@ import android.view.View;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,12 +52,6 @@ public class DashboardTest {
         server = TestServer.use();
         // The push token is sent before sign-in, so it stays pending.
         TestServer.deviceReady();
-    }
-
-    @After
-    public void tearDown() {
-        server.grantSubscription(SUBSCRIBER, "2000-01-01");
-        server.releaseAppVersion("1.0");
     }
 
     /** Signs the subscriber in and lets IntroActivity's confirm button fetch the subscription. */

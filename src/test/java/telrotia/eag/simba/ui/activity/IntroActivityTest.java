@@ -68,14 +68,10 @@ public class IntroActivityTest {
         assertFalse(intro.isFinishing());
 
         server.grantSubscription("0754000111", "2999-12-31");
-        try {
-            intro.findViewById(R.id.intro_btn_confirm).performClick();
-            TestServer.await(intro::isFinishing);
-            assertTrue(UserProperty.is_subscribed(intro));
-            Intent next = shadowOf(intro).getNextStartedActivity();
-            assertEquals(Dashboard.class.getName(), next.getComponent().getClassName());
-        } finally {
-            server.grantSubscription("0754000111", "2000-01-01");
-        }
+        intro.findViewById(R.id.intro_btn_confirm).performClick();
+        TestServer.await(intro::isFinishing);
+        assertTrue(UserProperty.is_subscribed(intro));
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(Dashboard.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -171,12 +171,8 @@ public class PaymentActivityTest {
         readTerms();
         Dialog dialog = operator(payment, 2);
         server.grantSubscription("0712345678", "2999-12-31");
-        try {
-            dialog.findViewById(R.id.btnNext).performClick();
-            TestServer.await(() -> !dialog.isShowing());
-        } finally {
-            server.grantSubscription("0712345678", "2000-01-01");
-        }
+        dialog.findViewById(R.id.btnNext).performClick();
+        TestServer.await(() -> !dialog.isShowing());
         assertTrue(UserProperty.is_subscribed(payment));
         assertNull(payment.sessionPrefs.getPaymentReference());
     }
@@ -238,18 +234,14 @@ public class PaymentActivityTest {
         TestServer.await(() -> payment.sessionPrefs.getPaymentReference() != null);
 
         server.grantSubscription("0712345678", "2999-12-31");
-        try {
-            Map<String, String> data = new HashMap<>();
-            data.put("key_name", "payment_received_key");
-            data.put("success", "true");
-            data.put("title", "Malipo");
-            data.put("message", "Payment received");
-            data.put("user_properties", new Gson().toJson(TestServer.properties(payment).getUserProperties().get(0)));
-            Robolectric.buildService(FireBaseListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            server.grantSubscription("0712345678", "2000-01-01");
-        }
+        Map<String, String> data = new HashMap<>();
+        data.put("key_name", "payment_received_key");
+        data.put("success", "true");
+        data.put("title", "Malipo");
+        data.put("message", "Payment received");
+        data.put("user_properties", new Gson().toJson(TestServer.properties(payment).getUserProperties().get(0)));
+        Robolectric.buildService(FireBaseListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(UserProperty.is_subscribed(payment));
         Dialog result = showing(R.id.btnSubmit);
         assertEquals("Malipo", ((TextView) result.findViewById(R.id.txt_title)).getText().toString());

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,6 @@ public class ResultsAndProductsTest {
     @Before
     public void setUp() {
         TestServer.use();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.use().grantSubscription("0712345678", "2000-01-01");
     }
 
     /** Shows the tab and returns its fragment's view once it is made. */

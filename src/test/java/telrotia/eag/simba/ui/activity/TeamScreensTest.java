@@ -14,7 +14,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,6 @@ public class TeamScreensTest {
     @Before
     public void setUp() {
         TestServer.use();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.use().grantSubscription("0712345678", "2000-01-01");
     }
 
     /**

@@ -16,7 +16,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.IOException;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +38,6 @@ public class VideoScreensTest {
     @Before
     public void setUp() {
         server = TestServer.use();
-    }
-
-    @After
-    public void tearDown() {
-        server.grantSubscription("0754000111", "2000-01-01");
-        server.setLivestreamStatus(1);
     }
 
     private static String text(BaseActivity activity, int id) {

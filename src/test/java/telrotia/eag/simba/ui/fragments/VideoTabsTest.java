@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import backend.SimbaServer;
 
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -25,7 +24,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,16 +44,9 @@ import telrotia.eag.simba.ui.activity.VideoViewActivity;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTabsTest {
 
-    private SimbaServer server;
-
     @Before
     public void setUp() {
-        server = TestServer.use();
-    }
-
-    @After
-    public void tearDown() {
-        server.grantSubscription("0754000111", "2000-01-01");
+        TestServer.use();
     }
 
     /** Opens the Dashboard on a tab and returns that tab's list once it holds count rows. */
