@@ -2,6 +2,7 @@ package telrotia.eag.simba.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -14,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -246,6 +248,9 @@ public class PaymentActivityTest {
         Dialog result = showing(R.id.btnSubmit);
         assertEquals("Malipo", ((TextView) result.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("Payment received", ((TextView) result.findViewById(R.id.txt_content)).getText().toString());
+        // The dialog's platform theme writes white; its card is white too.
+        assertNotEquals(Color.WHITE, ((TextView) result.findViewById(R.id.txt_title)).getCurrentTextColor());
+        assertNotEquals(Color.WHITE, ((TextView) result.findViewById(R.id.txt_content)).getCurrentTextColor());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, payment.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(payment, "telrotia.eag.simba.services.SmsReceiver")));
 
