@@ -1,6 +1,7 @@
 package telrotia.eag.simba.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -40,11 +42,18 @@ public class DrawerScreensTest {
         return progress.getVisibility() == View.GONE;
     }
 
+    /** The heading above the language choices, as the settings screen shows it. */
+    private static String heading(SettingsActivity settings) {
+        ViewGroup page = (ViewGroup) settings.findViewById(R.id.rgLanguage).getParent();
+        return ((TextView) page.getChildAt(0)).getText().toString();
+    }
+
     @Test
     public void choosingEnglishStoresItAndRestartsSettingsInEnglish() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         RadioButton swahili = settings.findViewById(R.id.rbSwahili);
         assertTrue(swahili.isChecked());
+        String swahiliHeading = heading(settings);
 
         ((RadioButton) settings.findViewById(R.id.rbEnglish)).performClick();
         assertEquals("en", new Preferences(settings).getLanguage());
@@ -55,6 +64,9 @@ public class DrawerScreensTest {
         SettingsActivity restarted = Robolectric.buildActivity(SettingsActivity.class, restart).setup().get();
         assertEquals("en", restarted.getResources().getConfiguration().locale.getLanguage());
         assertTrue(((RadioButton) restarted.findViewById(R.id.rbEnglish)).isChecked());
+        // The texts follow the choice: the same heading, shown in Swahili before, is English now.
+        assertEquals("Choose the app language", heading(restarted));
+        assertNotEquals(swahiliHeading, heading(restarted));
     }
 
     @Test
