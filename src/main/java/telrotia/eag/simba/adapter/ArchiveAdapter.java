@@ -31,6 +31,7 @@ import java.util.List;
 import telrotia.eag.simba.R;
 import telrotia.eag.simba.models.Archive;
 import telrotia.eag.simba.util.BitmapBlur;
+import telrotia.eag.simba.DisplayUtils;
 
 /**
  * Shows archives as square grid tiles. Each tile loads a blurred thumbnail and pops in with a
@@ -49,6 +50,21 @@ public class ArchiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private ArchiveClickListener clickListener;
     private boolean skipAnimation = false;
     private int lastBoundPosition;
+
+    public ArchiveAdapter(Context context, List<Archive> archives) {
+        this.context = context;
+        // Square tiles half the screen height, as in EventAdapter, which shares item_event.
+        this.itemSize = DisplayUtils.getScreenHeight(context) / 2;
+        this.archives = archives;
+        this.remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+    }
+
+    /**
+     * Holders read the listener when they are created, so set it before the first layout.
+     */
+    public void setClickListener(ArchiveClickListener listener) {
+        this.clickListener = listener;
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

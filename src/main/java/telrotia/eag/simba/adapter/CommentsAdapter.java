@@ -222,8 +222,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            // getAdapterPosition can be -1 while a layout is pending; getCommentAt handles that
-            // value.
+            // getAdapterPosition is -1 while a layout is pending; that tap is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Comment comment = getCommentAt(getAdapterPosition());
             listener.onItemClick(v, comment);
             notifyDataSetChanged();

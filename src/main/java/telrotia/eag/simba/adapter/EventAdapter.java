@@ -142,8 +142,8 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            // getAdapterPosition can be -1 while a layout is pending; that value goes to
-            // getEventAt.
+            // getAdapterPosition is -1 while a layout is pending; that tap is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Event event = getEventAt(getAdapterPosition());
             listener.onItemClick(v, event);
             notifyDataSetChanged();

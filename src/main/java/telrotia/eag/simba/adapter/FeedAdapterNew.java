@@ -34,10 +34,10 @@ import telrotia.eag.simba.util.CommonUtils;
 public class FeedAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * The context is shared by all instances, and every holder in this file reads it for
-     * inflation, formatting and image loading.
+     * Each adapter keeps its own context, and every holder in this file reads it for inflation,
+     * formatting and image loading.
      */
-    private static Context context;
+    private Context context;
     public FeedItemListener listener;
     private List<Article> articles = new ArrayList<>();
     /**
@@ -202,8 +202,8 @@ public class FeedAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHolder
             posted.setText(CommonUtils.toRelativeTime(context, article.getPostDate()));
 
 
-            // No image request is made for a null or empty image path, and ivFeedCenter is not
-            // reset here, so a recycled row keeps the image it last showed.
+            // No image request is made for a null or empty image path; ivFeedCenter then shows
+            // the placeholder, so a recycled row does not keep the image it last showed.
             if (!TextUtils.isEmpty(article.getImage())) {
 
                 try {
@@ -242,6 +242,8 @@ public class FeedAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
 
+            } else {
+                Picasso.with(context).load(R.drawable.no_thumbnail).into(ivFeedCenter);
             }
         }
 
@@ -249,6 +251,8 @@ public class FeedAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onClick(View v) {
             // The article is looked up at the holder's current position, not taken from the field
             // set in bind.
+            // getAdapterPosition is -1 while a layout is pending; that tap is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Article news = getArticle(getAdapterPosition());
             // Every click calls both listener methods, whichever of the two views was tapped, and
             // v tells them apart. The adapter's listener is used, not this holder's, so it must be

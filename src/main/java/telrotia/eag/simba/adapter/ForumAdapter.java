@@ -32,10 +32,10 @@ import telrotia.eag.simba.util.CommonUtils;
 public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * The context is shared by all instances and is read by the holders when they inflate, format
-     * and load avatars.
+     * Each adapter keeps its own context, which the holders read when they inflate, format and
+     * load avatars.
      */
-    private static Context context;
+    private Context context;
     public ForumItemListener listener;
     private List<Article> articles = new ArrayList<>();
     private boolean loading = false;
@@ -176,8 +176,8 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             txt_author.setText(article.getPostAuthor());
 
-            // No request is made for a null or empty avatar path, so a recycled row keeps its
-            // previous image.
+            // No request is made for a null or empty avatar path; a recycled row then drops its
+            // previous image and any load still pending for it.
             if (!TextUtils.isEmpty(article.getPostAuthorImage())) {
 
                 try {
@@ -200,6 +200,9 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
 
 
+            } else {
+                Picasso.with(context).cancelRequest(ivFeedCenter);
+                ivFeedCenter.setImageDrawable(null);
             }
         }
 

@@ -1,6 +1,7 @@
 package telrotia.eag.simba.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -68,9 +69,11 @@ public class LogTableAdapter extends RecyclerView.Adapter<LogTableAdapter.LogVie
         holder.points.setText(String.valueOf(log.getPoints()));
 
         // Only odd indexes get the stripe color; these are the second, fourth and later displayed
-        // rows.
+        // rows. Even rows are cleared, as a recycled view may still carry the stripe.
         if ((i % 2) != 0) {
             holder.rowLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.color_text_log));
+        } else {
+            holder.rowLayout.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }
@@ -123,6 +126,7 @@ public class LogTableAdapter extends RecyclerView.Adapter<LogTableAdapter.LogVie
             points = (TextView) itemView.findViewById(R.id.points);
             rowLayout = (LinearLayout)itemView.findViewById(R.id.relativeLayout1);
             this.listener = listener;
+            itemView.setOnClickListener(this);
 
         }
 

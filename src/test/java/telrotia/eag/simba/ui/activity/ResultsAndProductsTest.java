@@ -1,6 +1,7 @@
 package telrotia.eag.simba.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,7 @@ public class ResultsAndProductsTest {
         int[] log = {R.id.position, R.id.team, R.id.played, R.id.won, R.id.draw, R.id.lost, R.id.goaldiff, R.id.points};
         assertEquals(List.of("1|SIM|28|22|3|3|49|69", "2|AZA|30|19|9|2|37|66", "3|YAN|30|20|6|4|30|66"),
                 rows(standings, 3, log));
+        assertTrue("a row takes taps", ((RecyclerView) standings.findViewById(R.id.list)).getChildAt(0).hasOnClickListeners());
         assertEquals(results.getString(R.string.log_team),
                 ((TextView) standings.findViewById(R.id.log_header).findViewById(R.id.team)).getText().toString());
     }
