@@ -187,9 +187,8 @@ public class Archive implements Serializable {
 						item.setDownloadedTimes(c.getLong(c.getColumnIndex("downloaded_times")));
 						item.setArchiveName(c.getString(c.getColumnIndex("archive_name")));
 						item.setStatus(c.getString(c.getColumnIndex("status")));
-						// is_free is read as text. Boolean.valueOf yields true only for "true"
-						// (any case), so null or any other stored value becomes false.
-						item.setIsFree(Boolean.valueOf(c.getString(c.getColumnIndex("is_free"))));
+						// insert stores the flag as 1 or 0, so only 1 reads as free.
+						item.setIsFree(c.getInt(c.getColumnIndex("is_free")) == 1);
 						item.setCreatedAt(c.getString(c.getColumnIndex("created_at")));
 						item.setUpdatedAt(c.getString(c.getColumnIndex("updated_at")));
 						list.add(item);
@@ -224,7 +223,7 @@ public class Archive implements Serializable {
 						item.setDownloadedTimes(c.getLong(c.getColumnIndex("downloaded_times")));
 						item.setArchiveName(c.getString(c.getColumnIndex("archive_name")));
 						item.setStatus(c.getString(c.getColumnIndex("status")));
-						item.setIsFree(Boolean.valueOf(c.getString(c.getColumnIndex("is_free"))));
+						item.setIsFree(c.getInt(c.getColumnIndex("is_free")) == 1);
 						item.setCreatedAt(c.getString(c.getColumnIndex("created_at")));
 						item.setUpdatedAt(c.getString(c.getColumnIndex("updated_at")));
 	
@@ -238,7 +237,7 @@ public class Archive implements Serializable {
 		return item;
 	}
 	
-	// Reads the last id, but always returns 0
+	// Id of the last row, or 0 when there is none.
 	public static long getId(Context context) {
         Cursor cursor = context.getContentResolver().query(BASEURI,
                         new String[]{"id"}, null, null, null);
@@ -246,7 +245,7 @@ public class Archive implements Serializable {
         if (cursor != null) {
                 try {
                         if (cursor.moveToLast()) {
-                                cursor.getInt(cursor.getColumnIndexOrThrow("id"));
+                                return cursor.getLong(cursor.getColumnIndexOrThrow("id"));
                         }
                 } finally {
                         cursor.close();

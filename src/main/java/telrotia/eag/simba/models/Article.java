@@ -531,7 +531,7 @@ public class Article implements Serializable {
         try {
             if (cursor != null && cursor.moveToLast()) {
                 int nameCol = cursor.getColumnIndexOrThrow("id");
-                id = cursor.getInt(nameCol);
+                id = cursor.getLong(nameCol);
             }
         } finally {
             if (cursor != null) {

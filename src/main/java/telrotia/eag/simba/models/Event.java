@@ -332,7 +332,7 @@ public class Event implements Serializable {
                 EVENT_YEAR + " DESC");
 
         try {
-            if (cursor != null && cursor.moveToLast()) {
+            while (cursor != null && cursor.moveToNext()) {
                 items.add(cursor.getString(cursor.getColumnIndex(EVENT_YEAR)));
 
             }
@@ -356,7 +356,7 @@ public class Event implements Serializable {
         Cursor eventCursor = resolver.query(BASEURI, new String[]{EVENT_NAME + " "}, whereClause, null,
                 EVENT_MONTH + " ASC");
         try {
-            if (eventCursor != null && eventCursor.moveToLast()) {
+            while (eventCursor != null && eventCursor.moveToNext()) {
                 events.add(eventCursor.getString(eventCursor.getColumnIndex(EVENT_NAME)));
             }
         } finally {
@@ -371,9 +371,8 @@ public class Event implements Serializable {
         Cursor currentEventIdCursor = context.getContentResolver().query(BASEURI, new String[]{EVENT_ITEM_ID}, null,
                 null, null);
         try {
-            // the last id is read but not returned; the result is always 0
             if (currentEventIdCursor != null && currentEventIdCursor.moveToLast()) {
-                currentEventIdCursor.getInt(currentEventIdCursor.getColumnIndexOrThrow(EVENT_ITEM_ID));
+                return currentEventIdCursor.getLong(currentEventIdCursor.getColumnIndexOrThrow(EVENT_ITEM_ID));
             }
         } finally {
             if (currentEventIdCursor != null) {

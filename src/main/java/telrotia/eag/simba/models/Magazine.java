@@ -282,7 +282,7 @@ public class Magazine implements Serializable {
 		try {
 			if (cursor != null && cursor.moveToLast()) {
 				int idIndex = cursor.getColumnIndexOrThrow("id");
-				int m_id = cursor.getInt(idIndex);
+				long m_id = cursor.getLong(idIndex);
 				id = m_id;
 			}
 		} finally {
@@ -329,10 +329,9 @@ public class Magazine implements Serializable {
 							.getColumnIndex("magazine_status")));
 					item.setPages(cursor.getLong(cursor
 							.getColumnIndex("pages")));
-					// Boolean.valueOf gives true only for the text "true", in any case. Any other
-					// text, and null, gives false.
-					item.setIsFree(Boolean.valueOf(cursor.getString(cursor
-							.getColumnIndex("is_free"))));
+					// insert stores the flag as 1 or 0, so only 1 reads as free.
+					item.setIsFree(cursor.getInt(cursor
+							.getColumnIndex("is_free")) == 1);
 					item.setCreatedAt(cursor.getString(cursor
 							.getColumnIndex("created_at")));
 					item.setUpdatedAt(cursor.getString(cursor
@@ -379,8 +378,8 @@ public class Magazine implements Serializable {
 							.getColumnIndex("magazine_status")));
 					item.setPages(cursor.getLong(cursor
 							.getColumnIndex("pages")));
-					item.setIsFree(Boolean.valueOf(cursor.getString(cursor
-							.getColumnIndex("is_free"))));
+					item.setIsFree(cursor.getInt(cursor
+							.getColumnIndex("is_free")) == 1);
 					item.setCreatedAt(cursor.getString(cursor
 							.getColumnIndex("created_at")));
 					item.setUpdatedAt(cursor.getString(cursor

@@ -326,8 +326,7 @@ public class TeamPlayer implements Serializable {
         Cursor cursor = contentResolver.query(BASEURI, new String[]{"id"}, null, null, null);
         try {
             if (cursor != null && cursor.moveToLast()) {
-                // The last id is read but not returned; the result is always 0.
-                cursor.getInt(cursor.getColumnIndexOrThrow("id"));
+                return cursor.getLong(cursor.getColumnIndexOrThrow("id"));
             }
         } finally {
             if (cursor != null) {

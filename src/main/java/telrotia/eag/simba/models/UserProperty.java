@@ -346,7 +346,7 @@ public class UserProperty implements Serializable{
         try {
             if (cursor != null) {
                 if (cursor.moveToLast()) {
-                    return cursor.getInt(cursor.getColumnIndexOrThrow("id"));
+                    return cursor.getLong(cursor.getColumnIndexOrThrow("id"));
                 }
             }
         } finally {
