@@ -32,8 +32,8 @@ import telrotia.eag.simba.R;
 import telrotia.eag.simba.models.Download;
 
 /**
- * The download is enqueued asynchronously and the bytes are written on a thread of its own. As a
- * result, onHandleIntent returns before the file is complete.
+ * The download runs and the bytes are written on the service's worker thread, so onHandleIntent
+ * returns once the file is complete or has failed, and downloads run one after another.
  */
 public class DownloadService extends IntentService {
 
@@ -69,8 +69,8 @@ public class DownloadService extends IntentService {
                 .setContentText(getString(R.string.downloading))
                 .setAutoCancel(true);
 
-        // Id 0 is shared with updateProgress, markComplete and onTaskRemoved, so each of those
-        // replaces or clears this same notification.
+        // Id 0 is shared with updateProgress, markComplete, markFailed and onTaskRemoved, so each
+        // of those replaces or clears this same notification.
         notificationManager.notify(0, notificationBuilder.build());
         // The "url" extra is both the request path and the file name under Downloads.
         startDownload(intent.getStringExtra("url"));
@@ -79,26 +79,35 @@ public class DownloadService extends IntentService {
     private void startDownload(final String url) {
         NetworkService downloadService = NetworkServiceFactory.createServiceFromUrl(FirebaseRemoteConfig.getInstance());
         Call<ResponseBody> call = downloadService.downloadFile(url);
-        call.enqueue(new Callback<ResponseBody>() {
+        Callback<ResponseBody> callback = new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // On a non-2xx response or an empty body nothing is written and no progress or
-                // completion broadcast is sent.
+                // On a non-2xx response or an empty body nothing is written and the failure is
+                // reported.
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         saveFile(response.body(), url);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        markFailed(url);
                     }
+                } else {
+                    markFailed(url);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("file", "file path is " + t.getMessage());
+                markFailed(url);
             }
 
-        });
+        };
+        try {
+            callback.onResponse(call, call.execute());
+        } catch (IOException e) {
+            callback.onFailure(call, e);
+        }
     }
 
 
@@ -126,7 +135,7 @@ public class DownloadService extends IntentService {
         final long startTime = System.currentTimeMillis();
         final int[] timeCount = {1};
 
-        new Thread(new Runnable() {
+        new Runnable() {
             public void run() {
 
                 try {
@@ -140,7 +149,7 @@ public class DownloadService extends IntentService {
                         double current_ = Math.round(current[0] / (Math.pow(1024, 2)));
                         // Multiplying before dividing keeps integer precision: 2,621,440 of
                         // 5,242,880 bytes gives 50.
-                        int progress = (int) ((current[0] * 100) / totalBytes);
+                        int progress = totalBytes > 0 ? (int) ((current[0] * 100) / totalBytes) : 0;
 
                         long currentTime = System.currentTimeMillis() - startTime;
 
@@ -171,9 +180,13 @@ public class DownloadService extends IntentService {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    try { outputStream.close(); inputStream.close(); } catch (IOException ignored) { }
+                    // No partial file is left behind.
+                    Download_File.delete();
+                    markFailed(fileName);
                 }
             }
-        }).start();
+        }.run();
 
     }
 
@@ -236,6 +249,20 @@ public class DownloadService extends IntentService {
         // A progress of (0, 0, false) removes the progress bar from the finished notification.
         notificationBuilder.setProgress(0, 0, false);
         notificationBuilder.setContentText(getString(R.string.download_complete));
+        notificationManager.notify(0, notificationBuilder.build());
+    }
+
+    /**
+     * Broadcasts progress -1, which tells receivers the download failed, and says so in the
+     * notification.
+     */
+    private void markFailed(String fileName) {
+        Download download = new Download();
+        download.setProgress(-1);
+        sendProgressBroadcast(download, fileName);
+
+        notificationBuilder.setProgress(0, 0, false);
+        notificationBuilder.setContentText(getString(R.string.text_operation_failed));
         notificationManager.notify(0, notificationBuilder.build());
     }
 

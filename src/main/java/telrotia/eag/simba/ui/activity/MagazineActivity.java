@@ -290,6 +290,9 @@ public class MagazineActivity extends BaseSecureActivity implements RevealBackgr
 
                     openPdf(fileName);
 
+                } else if (download.getProgress() < 0) {
+                    // DownloadService sends -1 when the download failed.
+                    mProgressText.setText(getString(R.string.text_operation_failed));
                 } else {
                     // Below 100, current and total sizes are shown in the progress text.
                     mProgressText.setText(String.format(getString(R.string.downloaded),

@@ -114,4 +114,23 @@ public class MagazineActivityTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals("sauti_2019_05.pdf", Magazine.getMagazine(screen, 1L).getMagazinePath());
     }
+
+    @Test
+    public void aDownloadTheNetworkCutsOffIsReportedAsFailed() {
+        SautiActivity sauti = SautiActivityTest.openSignedIn();
+        SautiActivityTest.readTerms(sauti);
+        ActivityController<MagazineActivity> may = open(sauti, "May");
+        MagazineActivity screen = may.get();
+        TestServer.await(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent service = shadowOf(app).getNextStartedService();
+        TestServer.whileStopped(() -> Robolectric.buildIntentService(DownloadService.class, service).create().handleIntent());
+        TestServer.settle();
+
+        String failed = screen.getString(R.string.text_operation_failed);
+        assertEquals(failed, screen.mProgressText.getText().toString());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(failed, shadowOf(notifications).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        may.pause().stop().destroy();
+    }
 }
