@@ -40,6 +40,24 @@ public class CommonUtils {
     }
 
     /**
+     * Compares dotted versions part by part as numbers, so "2.10" is newer than "2.9" and "1.0.1"
+     * newer than "1.0"; a missing part counts as 0. Below 0 when a is older than b.
+     */
+    public static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int order = Integer.compare(versionPart(x, i), versionPart(y, i));
+            if (order != 0) return order;
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
+    /**
      * The ANDROID_ID of this device. A Preferences must have been created before.
      */
     public static String getDeviceId() {

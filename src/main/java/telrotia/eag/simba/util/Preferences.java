@@ -148,12 +148,12 @@ public class Preferences {
     /**
      * The minimum app version the server asked for, 0 when none is stored.
      */
-    public float getUpdateVersion() {
-        return prefs.getFloat(KEY_UPDATE_VERSION, 0f);
+    public String getUpdateVersion() {
+        return prefs.getString(KEY_UPDATE_VERSION, "0");
     }
 
-    public void setUpdateVersion(float version) {
-        prefs.edit().putFloat(KEY_UPDATE_VERSION, version).apply();
+    public void setUpdateVersion(String version) {
+        prefs.edit().putString(KEY_UPDATE_VERSION, version).apply();
     }
 
     public void setContentFree(boolean contentFree) {
@@ -188,6 +188,13 @@ public class Preferences {
 
     public void setPaymentOperator(String operator) {
         prefs.edit().putString(KEY_PAYMENT_OPERATOR, operator).apply();
+    }
+
+    /**
+     * The number typed into the payment dialog, in the +255 form.
+     */
+    public String getPaymentPhone() {
+        return prefs.getString(KEY_PAYMENT_PHONE, null);
     }
 
     public void setPaymentPhone(String phone) {

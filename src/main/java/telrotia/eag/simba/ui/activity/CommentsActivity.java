@@ -382,6 +382,11 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
                                 }
                                 // On success the progress item is left for loadComments to clear.
                                 loadComments(article);
+                            } else {
+                                showSnackbar(contentRoot, getString(R.string.text_operation_failed));
+                                getProgressMenuItem().setVisible(false);
+                                getRefreshMenuItem().setVisible(true);
+                                menuState = 0;
                             }
                         } else {
                             int statusCode = response.code();
@@ -449,6 +454,9 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
                         showSnackbar(contentRoot, getString(R.string.text_operation_success));
                         loadComments(article);
                         etComment.setText(null);
+                        btnSendComment.setCurrentState(1);
+                    } else {
+                        showSnackbar(contentRoot, getString(R.string.text_operation_failed));
                         btnSendComment.setCurrentState(1);
                     }
                 } else {

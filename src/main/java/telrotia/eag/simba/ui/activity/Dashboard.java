@@ -22,7 +22,6 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import java.math.BigDecimal;
 import java.util.HashMap;
 
 import retrofit2.Call;
@@ -83,15 +82,15 @@ public class Dashboard extends BaseDrawerActivity {
 
         //update App if needed
         if (sessionPrefs.isUpdateRequired()) {
-            // Both versions are compared as decimal numbers, not as dotted version strings. For
-            // example, "2.1" is treated as newer than "2.05".
-            BigDecimal updateVersion = new BigDecimal(sessionPrefs.getUpdateVersion());
-            BigDecimal currentVersion = new BigDecimal(CommonUtils.getAppVersionName(this));
+            // Both versions are compared as dotted version strings. For example, "2.10" is newer
+            // than "2.9".
+            String updateVersion = sessionPrefs.getUpdateVersion();
+            String currentVersion = CommonUtils.getAppVersionName(this);
 
-            // A zero or negative update version clears the flag instead of prompting.
-            if (updateVersion.floatValue() > 0.0) {
-                if (currentVersion.floatValue() < updateVersion.floatValue()) {
-                    showUpdateDialog(updateVersion.floatValue());
+            // A zero update version clears the flag instead of prompting.
+            if (CommonUtils.compareVersions(updateVersion, "0") > 0) {
+                if (CommonUtils.compareVersions(currentVersion, updateVersion) < 0) {
+                    showUpdateDialog(updateVersion);
                 } else {
                     // The installed version is already at or above the required one, so the flag
                     // is cleared.
@@ -444,7 +443,7 @@ public class Dashboard extends BaseDrawerActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public void showUpdateDialog(final float updateVersion) {
+    public void showUpdateDialog(final String updateVersion) {
 
         // The version and the flag are persisted, so the dialog shows again on each launch until
         // the app is updated.

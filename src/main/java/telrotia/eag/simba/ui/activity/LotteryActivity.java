@@ -74,7 +74,7 @@ public class LotteryActivity extends BaseToolbarActivity {
                     .concat("uploads/lottery.png").replaceAll(" ", "%20");
 
             // A malformed URL is only printed. The image is not requested and the progress bar
-            // stays visible.
+            // is hidden.
             URL url = new URL(imageUrl);
             Picasso.with(this)
                     .load(url.toString())
@@ -98,6 +98,7 @@ public class LotteryActivity extends BaseToolbarActivity {
                     });
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
         }
     }
 

@@ -280,6 +280,8 @@ public class MubasharaViewActivity extends BaseToolbarActivity implements View.O
         shareMenuItem.getActionView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to share until a stream record is stored.
+                if (mubashara == null) return;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, CommonUtils.fromHtml(mubashara.getTitle()));

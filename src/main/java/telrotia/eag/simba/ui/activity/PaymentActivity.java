@@ -208,7 +208,10 @@ public class PaymentActivity extends BaseSecureActivity implements SwipeRefreshL
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setSubtitle(String.format(getString(R.string.payment_for), operatorTitle));
         // Registers for local broadcasts with action key_name, which carry the payment result, and
-        // enables the SMS receiver. onDestroy unregisters the receiver held in this field.
+        // enables the SMS receiver. The receiver of an earlier dialog is unregistered first, and
+        // onDestroy unregisters the one held in this field.
+        if (resultReceiver != null)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
         resultReceiver = new PaymentResultReceiver();
         IntentFilter paymentFilter = new IntentFilter("key_name");
         LocalBroadcastManager.getInstance(this).registerReceiver(resultReceiver, paymentFilter);
@@ -351,8 +354,8 @@ public class PaymentActivity extends BaseSecureActivity implements SwipeRefreshL
              */
             private void payWithOperator(Magazine magazine, final String operator) {
                 // mag_id and payment_for=magazine are sent only when a magazine was passed in;
-                // otherwise the payment is for a subscriber. The phone sent is the stored session
-                // phone, not the number typed into the dialog.
+                // otherwise the payment is for a subscriber. The phone sent is the number typed
+                // into the dialog, which submitNumber stored.
                 HashMap<String, String> payMap = new HashMap<>();
                 if (magazine != null) {
                     payMap.put("mag_id", "" + magazine.getId());
@@ -360,7 +363,7 @@ public class PaymentActivity extends BaseSecureActivity implements SwipeRefreshL
                 payMap.put("phone", sessionPrefs.getPhone());
                 payMap.put("device_token", sessionPrefs.getDeviceToken());
                 payMap.put("device_id", CommonUtils.getDeviceId());
-                payMap.put("phone", sessionPrefs.getPhone());
+                payMap.put("phone", sessionPrefs.getPaymentPhone());
                 payMap.put("operator", operator);
                 if (magazine != null) {
                     payMap.put("payment_for", "magazine");
@@ -489,6 +492,8 @@ public class PaymentActivity extends BaseSecureActivity implements SwipeRefreshL
         });
         webView = (WebView) tigoDialog.findViewById(R.id.wv1);
         payCoordinator = (CoordinatorLayout) tigoDialog.findViewById(R.id.payCoordinator);
+        if (resultReceiver != null)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
         resultReceiver = new PaymentResultReceiver();
         IntentFilter paymentFilter = new IntentFilter("key_name");
         LocalBroadcastManager.getInstance(this).registerReceiver(resultReceiver, paymentFilter);
@@ -511,7 +516,7 @@ public class PaymentActivity extends BaseSecureActivity implements SwipeRefreshL
         payMap.put("phone", sessionPrefs.getPhone());
         payMap.put("device_token", sessionPrefs.getDeviceToken());
         payMap.put("device_id", CommonUtils.getDeviceId());
-        payMap.put("phone", sessionPrefs.getPhone());
+        payMap.put("phone", sessionPrefs.getPaymentPhone());
         if (magazine != null) {
             payMap.put("payment_for", "magazine");
         } else {

@@ -465,13 +465,13 @@ public class SautiActivity extends BaseSecureActivity implements SwipeRefreshLay
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             loadState = stateRedirected;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                String host = request.getUrl().getHost();
-                view.loadUrl(host);
+                view.loadUrl(request.getUrl().toString());
             }
             menuState = 0;
             invalidateOptionsMenu();
 
-            return super.shouldOverrideUrlLoading(view, request);
+            // The link is loaded above, so the WebView must not load it a second time.
+            return true;
         }
 
         @Override

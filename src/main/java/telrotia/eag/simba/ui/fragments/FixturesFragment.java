@@ -150,8 +150,9 @@ public class FixturesFragment extends Fragment
                     if (success == 1) {
                         adapter.setFixtures(response.body().getFixtures());
                         // The label takes the date of the first fixture in the order the server
-                        // returned them.
-                        current_fixture.setText(response.body().getFixtures().get(0).getDate());
+                        // returned them; an empty list leaves it as it is.
+                        if (!response.body().getFixtures().isEmpty())
+                            current_fixture.setText(response.body().getFixtures().get(0).getDate());
                     } else {
                         CommonUtils.showLongToast(activity, getString(R.string.noitems));
                     }

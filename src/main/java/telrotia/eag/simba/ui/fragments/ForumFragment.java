@@ -21,7 +21,6 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -190,12 +189,12 @@ public class ForumFragment extends DashboardFragment implements SwipeRefreshLayo
                     }
 
                     if (response.body().getAppVersion() != null) {
-                        // Both versions are parsed as decimals and compared. For example, server
-                        // "2.3" against installed "2.1" gives 2.1 < 2.3, so the update dialog
-                        // shows. An equal or newer install clears the update flag.
-                        float versionCode = new BigDecimal(response.body().getAppVersion()).floatValue();
-                        float appVersion = new BigDecimal(CommonUtils.getAppVersionName(dashboard)).floatValue();
-                        if (appVersion < versionCode) {
+                        // Both versions are compared part by part. For example, server "2.10"
+                        // against installed "2.9" shows the update dialog. An equal or newer
+                        // install clears the update flag.
+                        String versionCode = response.body().getAppVersion();
+                        String appVersion = CommonUtils.getAppVersionName(dashboard);
+                        if (CommonUtils.compareVersions(appVersion, versionCode) < 0) {
                             dashboard.showUpdateDialog(versionCode);
                         } else {
                             dashboard.sessionPrefs.setUpdateRequired(false);
@@ -404,15 +403,20 @@ public class ForumFragment extends DashboardFragment implements SwipeRefreshLayo
                                 postTitle.setText("");
                                 postContent.setText("");
                                 dashboard.hideProgress();
-                                dashboard.showSnackbar(dashboard.clContent, getString(R.string.text_operation_success));
+                                dashboard.showSnackbar(dashboard.clContent, dashboard.getString(R.string.text_operation_success));
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
                                 // Reloads so the new thread appears in the list.
                                 loadArticles();
+                            } else {
+                                dashboard.hideProgress();
+                                dashboard.showSnackbar(dashboard.clContent, dashboard.getString(R.string.text_operation_failed));
                             }
                         } else {
                             Log.e("status", "status code " + response.code());
+                            dashboard.hideProgress();
+                            dashboard.showSnackbar(dashboard.clContent, dashboard.getString(R.string.text_operation_failed));
                         }
                     }
 
@@ -421,7 +425,7 @@ public class ForumFragment extends DashboardFragment implements SwipeRefreshLayo
                         Log.e("login", call.request().url() + " " + call.request().body());
                         Log.e("onFailure", "error loading from API " + t.getMessage());
                         dashboard.hideProgress();
-                        dashboard.showSnackbar(dashboard.clContent, getString(R.string.text_operation_failed));
+                        dashboard.showSnackbar(dashboard.clContent, dashboard.getString(R.string.text_operation_failed));
                     }
                 });
 

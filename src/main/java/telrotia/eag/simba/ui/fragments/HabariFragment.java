@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import java.math.BigDecimal;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -90,12 +89,11 @@ public class HabariFragment extends DashboardFragment implements
         // meets the stored minimum or no positive minimum is stored. Example: stored "2.1" with
         // app "2.0" shows the update dialog and keeps the flag.
         if (dashboard.sessionPrefs.isUpdateRequired()) {
-            // Versions are parsed as decimal numbers, so a "2.10" minimum becomes 2.1. A version
-            // string with two dots throws NumberFormatException here.
-            float minVersion = new BigDecimal(dashboard.sessionPrefs.getUpdateVersion()).floatValue();
-            float appVersion = new BigDecimal(CommonUtils.getAppVersionName(dashboard)).floatValue();
-            if (minVersion > 0) {
-                if (appVersion < minVersion) {
+            // Versions are compared part by part, so a "2.10" minimum is newer than "2.9".
+            String minVersion = dashboard.sessionPrefs.getUpdateVersion();
+            String appVersion = CommonUtils.getAppVersionName(dashboard);
+            if (CommonUtils.compareVersions(minVersion, "0") > 0) {
+                if (CommonUtils.compareVersions(appVersion, minVersion) < 0) {
                     dashboard.showUpdateDialog(minVersion);
                 } else {
                     dashboard.sessionPrefs.setUpdateRequired(false);
@@ -180,9 +178,9 @@ public class HabariFragment extends DashboardFragment implements
                     // Unlike the stored check, there is no positive-minimum test here. A server
                     // value of "0" therefore clears the flag.
                     if (response.body().getAppVersion() != null) {
-                        float minVersion = new BigDecimal(response.body().getAppVersion()).floatValue();
-                        float appVersion = new BigDecimal(CommonUtils.getAppVersionName(dashboard)).floatValue();
-                        if (appVersion < minVersion) {
+                        String minVersion = response.body().getAppVersion();
+                        String appVersion = CommonUtils.getAppVersionName(dashboard);
+                        if (CommonUtils.compareVersions(appVersion, minVersion) < 0) {
                             dashboard.showUpdateDialog(minVersion);
                         } else {
                             dashboard.sessionPrefs.setUpdateRequired(false);

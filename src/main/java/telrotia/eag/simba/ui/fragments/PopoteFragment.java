@@ -95,7 +95,7 @@ public class PopoteFragment extends Fragment {
             // Only spaces are percent-encoded; URL itself encodes nothing.
             url = url.replaceAll(" ", "%20");
             // URL checks only the form. On MalformedURLException the trace is printed and the
-            // progress bar stays visible.
+            // progress bar is hidden.
             URL my_url = new URL(url);
             Picasso.with(activity)
                     .load(my_url.toString())
@@ -120,6 +120,7 @@ public class PopoteFragment extends Fragment {
                     );
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
         }
 
 

@@ -242,8 +242,7 @@ public class VideoFragment extends DashboardFragment
                     }
                     if (response.body().getLiveStream() != null) {
                         boolean live_stream = response.body().getLiveStream();
-                        // the live stream flag is always stored as enabled
-                        dashboard.sessionPrefs.setLiveStream(true);
+                        dashboard.sessionPrefs.setLiveStream(live_stream);
                     }
                     if (response.body().getLiveStreamUrl() != null) {
                         String liveStreamUrl = response.body().getLiveStreamUrl();
@@ -265,17 +264,17 @@ public class VideoFragment extends DashboardFragment
 
             @Override
             public void onFailure(Call<Articles> call, Throwable t) {
-                // Unlike onResponse, nothing is touched here unless the fragment is currently
-                // visible.
+                // The snackbar shows only while the fragment is visible; the busy state and the
+                // spinner are cleared in any case.
                 if (isVisible()) {
                     if (adapter.getItemCount() == 0) {
                         dashboard.showSnackbar(coordinatorLayout, getString(R.string.noitems));
                     }
-                    dashboard.menuState = 0;
-                    dashboard.invalidateOptionsMenu();
-                    if (swipeContainer.isRefreshing()) {
-                        swipeContainer.setRefreshing(false);
-                    }
+                }
+                dashboard.menuState = 0;
+                dashboard.invalidateOptionsMenu();
+                if (swipeContainer.isRefreshing()) {
+                    swipeContainer.setRefreshing(false);
                 }
             }
         };

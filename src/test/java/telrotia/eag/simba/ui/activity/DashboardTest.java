@@ -166,6 +166,13 @@ public class DashboardTest {
         Robolectric.buildActivity(Dashboard.class).setup();
         assertFalse(prefs.isUpdateRequired());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        // Versions compare part by part: 2.10 is newer than 2.9.
+        shadowOf(dashboard.getPackageManager()).getInternalMutablePackageInfo(dashboard.getPackageName()).versionName = "2.9";
+        server.releaseAppVersion("2.10");
+        prefs.putLong(0, "last_update_time_news");
+        Robolectric.buildActivity(Dashboard.class).setup();
+        TestServer.await(prefs::isUpdateRequired);
     }
 
     @Test

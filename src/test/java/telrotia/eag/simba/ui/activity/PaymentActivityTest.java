@@ -150,16 +150,21 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void tigoOpensTheSecurePageInItsWebView() {
+    public void tigoOpensTheSecurePageInItsWebView() throws Exception {
         PaymentActivity payment = openPayment();
         readTerms();
         Dialog dialog = operator(payment, 0);
+        // The user pays from another number than the one signed in.
+        ((EditText) dialog.findViewById(R.id.etNumber)).setText("0754999888");
         dialog.findViewById(R.id.btnNext).performClick();
         assertFalse(dialog.isShowing());
         WebView page = payment.tigoDialog.findViewById(R.id.wv1);
         TestServer.await(() -> shadowOf(page).getLastLoadedUrl() != null);
         String secure = shadowOf(page).getLastLoadedUrl();
         assertTrue(secure, secure.startsWith(payment.remoteConfig.getString("simba_api") + "payment/secure/SMB"));
+        try (java.util.Scanner html = new java.util.Scanner(new java.net.URL(secure).openStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(html.next().contains("sent to +255754999888"));
+        }
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, payment.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(payment, "telrotia.eag.simba.services.SmsReceiver")));
 
@@ -231,6 +236,9 @@ public class PaymentActivityTest {
     public void aPaymentReceivedPushStoresThePropertyShowsTheResultAndRestarts() throws Exception {
         PaymentActivity payment = openPayment();
         readTerms();
+        // The user closes M-Pesa once and comes back to it.
+        operator(payment, 1).dismiss();
+        TestServer.settle();
         Dialog dialog = operator(payment, 1);
         dialog.findViewById(R.id.btnNext).performClick();
         TestServer.await(() -> payment.sessionPrefs.getPaymentReference() != null);
@@ -246,6 +254,11 @@ public class PaymentActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(UserProperty.is_subscribed(payment));
         Dialog result = showing(R.id.btnSubmit);
+        int results = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && ((android.content.ContextWrapper) d.getContext()).getBaseContext() == payment && d.findViewById(R.id.btnSubmit) != null) results++;
+        }
+        assertEquals("one result for one payment", 1, results);
         assertEquals("Malipo", ((TextView) result.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("Payment received", ((TextView) result.findViewById(R.id.txt_content)).getText().toString());
         // The dialog's platform theme writes white; its card is white too.

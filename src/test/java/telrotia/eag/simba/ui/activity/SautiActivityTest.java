@@ -74,6 +74,9 @@ public class SautiActivityTest {
             if (dialog.findViewById(R.id.wv1) != null) page = dialog.findViewById(R.id.wv1);
         }
         assertEquals(screen.imageUrl + "terms/magazine", shadowOf(page).getLastLoadedUrl());
+        // A link in the terms opens in the page itself.
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, PaymentActivityTest.link(screen.imageUrl + "terms/magazine#refunds")));
+        assertEquals(screen.imageUrl + "terms/magazine#refunds", shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         TestServer.settle();
     }

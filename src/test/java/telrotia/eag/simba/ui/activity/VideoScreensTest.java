@@ -108,5 +108,13 @@ public class VideoScreensTest {
         TestServer.await(() -> screen.findViewById(R.id.youtubelay).getVisibility() == View.GONE);
         assertEquals(screen.getString(R.string.no_livestream), text(screen, R.id.txtheader));
         assertNull(youtube(screen).getLoadedVideoId());
+
+        // Out of reach of the server the screen gets no stream, and share has nothing to share.
+        TestServer.whileStopped(() -> {
+            MubasharaViewActivity offline = Robolectric.buildActivity(MubasharaViewActivity.class, screen.getIntent()).setup().get();
+            TestServer.settle();
+            offline.getToolbar().getMenu().findItem(R.id.action_share).getActionView().performClick();
+            assertNull(shadowOf(offline).getNextStartedActivity());
+        });
     }
 }

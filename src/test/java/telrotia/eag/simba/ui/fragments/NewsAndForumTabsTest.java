@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -27,6 +30,7 @@ import java.util.List;
 
 import telrotia.eag.simba.R;
 import telrotia.eag.simba.TestServer;
+import telrotia.eag.simba.adapter.ForumAdapter;
 import telrotia.eag.simba.models.Article;
 import telrotia.eag.simba.ui.activity.Dashboard;
 import telrotia.eag.simba.ui.activity.DetailsActivity;
@@ -122,6 +126,14 @@ public class NewsAndForumTabsTest {
         Intent details = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
         assertNotNull(details.getSerializableExtra("article"));
+
+        // The row, shown again for a thread whose author has no picture, drops the earlier avatar.
+        ((ImageView) list.getChildAt(0).findViewById(R.id.ivUserAvatar)).setImageDrawable(new ColorDrawable(Color.RED));
+        Article plain = (Article) details.getSerializableExtra("article");
+        plain.setPostAuthorImage(null);
+        ((ForumAdapter) list.getAdapter()).setArticles(new ArrayList<>(List.of(plain)));
+        TestServer.settle();
+        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.ivUserAvatar)).getDrawable());
     }
 
     @Test
@@ -142,6 +154,16 @@ public class NewsAndForumTabsTest {
         assertEquals(dashboard.getString(R.string.fill_data_title), title.getError().toString());
 
         title.setText("Kikosi cha kwanza dhidi ya Yanga");
+        // A sign-in the server no longer takes: the progress goes, the user is told, the text stays.
+        String token = dashboard.sessionPrefs.getAccessToken();
+        dashboard.sessionPrefs.setAccessToken("expired");
+        dialog.findViewById(R.id.fab_submit_post).performClick();
+        TestServer.await(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+        TextView message = dashboard.clContent.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals(dashboard.getString(R.string.text_operation_failed), message.getText().toString());
+        assertTrue(dialog.isShowing());
+
+        dashboard.sessionPrefs.setAccessToken(token);
         dialog.findViewById(R.id.fab_submit_post).performClick();
         TestServer.await(() -> !dialog.isShowing());
         TestServer.await(() -> titles(forum, 1).contains("Kikosi cha kwanza dhidi ya Yanga"));
