@@ -1,4 +1,4 @@
-package com.google.gson.b.a;
+package com.google.gson.internal.bind;
 
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -16,20 +16,20 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public final class k
+public final class TimeTypeAdapter
   extends TypeAdapter<Time>
 {
   /**
    * Exact class match only; returning null leaves every other type to other factories.
    */
-  public static final TypeAdapterFactory a = new TypeAdapterFactory()
+  public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory()
   {
     @Override
     @SuppressWarnings("unchecked")
-    public <T> TypeAdapter<T> create(Gson paramGson, TypeToken<T> paramTypeToken)
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken)
     {
-      if (paramTypeToken.getRawType() == Time.class) {
-        return (TypeAdapter<T>) new k();
+      if (typeToken.getRawType() == Time.class) {
+        return (TypeAdapter<T>) new TimeTypeAdapter();
       }
       return null;
     }
@@ -38,54 +38,42 @@ public final class k
    * Twelve-hour clock with an AM/PM marker and whole seconds; parsed values land on the epoch day
    * in the default time zone.
    */
-  private final DateFormat b = new SimpleDateFormat("hh:mm:ss a");
-  
-  @Override
-  public void write(JsonWriter paramJsonWriter, Time paramObject)
-    throws IOException
-  {
-    a(paramJsonWriter, paramObject);
-  }
-  
-  @Override
-  public Time read(JsonReader paramJsonReader)
-    throws IOException
-  {
-    return a(paramJsonReader);
-  }
+  private final DateFormat format = new SimpleDateFormat("hh:mm:ss a");
   
   /**
    * Synchronized because the shared SimpleDateFormat is not safe for concurrent use by both
    * methods.
    */
-  public synchronized Time a(JsonReader paramJsonReader)
+  @Override
+  public synchronized Time read(JsonReader in)
     throws IOException
   {
     try
     {
-      if (paramJsonReader.peek() == JsonToken.NULL)
+      if (in.peek() == JsonToken.NULL)
       {
-        paramJsonReader.nextNull();
+        in.nextNull();
         return null;
       }
-      Date localDate = this.b.parse(paramJsonReader.nextString());
-      return new Time(localDate.getTime());
+      Date date = this.format.parse(in.nextString());
+      return new Time(date.getTime());
     }
-    catch (ParseException localParseException)
+    catch (ParseException e)
     {
-      throw new JsonSyntaxException(localParseException);
+      throw new JsonSyntaxException(e);
     }
   }
   
-  public synchronized void a(JsonWriter paramJsonWriter, Time paramTime)
+  @Override
+  public synchronized void write(JsonWriter out, Time value)
     throws IOException
   {
     String str;
-    if (paramTime == null) {
+    if (value == null) {
       str = null;
     } else {
-      str = this.b.format(paramTime);
+      str = this.format.format(value);
     }
-    paramJsonWriter.value(str);
+    out.value(str);
   }
 }

@@ -1,4 +1,4 @@
-package com.google.gson.b.a;
+package com.google.gson.internal.bind;
 
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -19,17 +19,17 @@ import java.text.SimpleDateFormat;
  * Match is on the exact class, so subclasses are not handled here; returning null lets other
  * factories take the type.
  */
-public final class j
+public final class SqlDateTypeAdapter
   extends TypeAdapter<Date>
 {
-  public static final TypeAdapterFactory a = new TypeAdapterFactory()
+  public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory()
   {
     @Override
     @SuppressWarnings("unchecked")
-    public <T> TypeAdapter<T> create(Gson paramGson, TypeToken<T> paramTypeToken)
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken)
     {
-      if (paramTypeToken.getRawType() == Date.class) {
-        return (TypeAdapter<T>) new j();
+      if (typeToken.getRawType() == Date.class) {
+        return (TypeAdapter<T>) new SqlDateTypeAdapter();
       }
       return null;
     }
@@ -37,54 +37,42 @@ public final class j
   /**
    * Keeps month, day and year only, so a parsed value falls at midnight in the default time zone.
    */
-  private final DateFormat b = new SimpleDateFormat("MMM d, yyyy");
-  
-  @Override
-  public void write(JsonWriter paramJsonWriter, Date paramObject)
-    throws IOException
-  {
-    a(paramJsonWriter, paramObject);
-  }
-  
-  @Override
-  public Date read(JsonReader paramJsonReader)
-    throws IOException
-  {
-    return a(paramJsonReader);
-  }
+  private final DateFormat format = new SimpleDateFormat("MMM d, yyyy");
   
   /**
    * Synchronized because SimpleDateFormat keeps mutable state and one instance serves every read
    * and write.
    */
-  public synchronized Date a(JsonReader paramJsonReader)
+  @Override
+  public synchronized Date read(JsonReader in)
     throws IOException
   {
     try
     {
-      if (paramJsonReader.peek() == JsonToken.NULL)
+      if (in.peek() == JsonToken.NULL)
       {
-        paramJsonReader.nextNull();
+        in.nextNull();
         return null;
       }
-      long l = this.b.parse(paramJsonReader.nextString()).getTime();
+      long l = this.format.parse(in.nextString()).getTime();
       return new Date(l);
     }
-    catch (ParseException localParseException)
+    catch (ParseException e)
     {
-      throw new JsonSyntaxException(localParseException);
+      throw new JsonSyntaxException(e);
     }
   }
   
-  public synchronized void a(JsonWriter paramJsonWriter, Date paramDate)
+  @Override
+  public synchronized void write(JsonWriter out, Date value)
     throws IOException
   {
     String str;
-    if (paramDate == null) {
+    if (value == null) {
       str = null;
     } else {
-      str = this.b.format(paramDate);
+      str = this.format.format(value);
     }
-    paramJsonWriter.value(str);
+    out.value(str);
   }
 }

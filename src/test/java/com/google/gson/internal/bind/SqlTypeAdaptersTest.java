@@ -1,4 +1,4 @@
-package com.google.gson.b.a;
+package com.google.gson.internal.bind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class SqlTypeAdaptersTest {
 
-    private final Gson gson = new GsonBuilder().registerTypeAdapterFactory(j.a).registerTypeAdapterFactory(k.a).create();
+    private final Gson gson = new GsonBuilder().registerTypeAdapterFactory(SqlDateTypeAdapter.FACTORY).registerTypeAdapterFactory(TimeTypeAdapter.FACTORY).create();
 
     @Test
     public void sqlDateAndTimeRoundTrip() {

@@ -1,4 +1,4 @@
-package org.ocpsoft.prettytime.b;
+package org.ocpsoft.prettytime.impl;
 
 import static org.junit.Assert.assertEquals;
 
@@ -6,15 +6,15 @@ import org.junit.Test;
 
 public class DurationRoundingTest {
 
-    private static a_2 duration(long quantity, long delta) {
-        c unit = new c() {
+    private static DurationImpl duration(long quantity, long delta) {
+        ResourcesTimeUnit unit = new ResourcesTimeUnit() {
             @Override
-            protected String c() {
+            protected String getResourceKeyPrefix() {
                 return "Second";
             }
         };
         unit.setMillisPerUnit(1000L);
-        a_2 duration = new a_2();
+        DurationImpl duration = new DurationImpl();
         duration.setUnit(unit);
         duration.setQuantity(quantity);
         duration.setDelta(delta);
