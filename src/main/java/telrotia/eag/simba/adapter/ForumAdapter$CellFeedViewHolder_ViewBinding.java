@@ -14,8 +14,7 @@ public class ForumAdapter$CellFeedViewHolder_ViewBinding<T extends ForumAdapter.
   public ForumAdapter$CellFeedViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    // ivFeedCenter is filled from R.id.ivUserAvatar, as its annotation in ForumAdapter says.
-    target.ivFeedCenter = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ivUserAvatar, "field 'ivFeedCenter'", ImageView.class);
+    target.ivUserAvatar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ivUserAvatar, "field 'ivUserAvatar'", ImageView.class);
     target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'title'", TextView.class);
     target.comments = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_comments, "field 'comments'", TextView.class);
     target.views_count = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_views, "field 'views_count'", TextView.class);
@@ -28,7 +27,7 @@ public class ForumAdapter$CellFeedViewHolder_ViewBinding<T extends ForumAdapter.
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.ivFeedCenter = null;
+    target.ivUserAvatar = null;
     target.title = null;
     target.comments = null;
     target.views_count = null;

@@ -134,11 +134,8 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ForumItemListener listener;
         Article article;
 
-        /**
-         * This field holds the author avatar, bound to R.id.ivUserAvatar.
-         */
         @BindView(R.id.ivUserAvatar)
-        ImageView ivFeedCenter;
+        ImageView ivUserAvatar;
 
         @BindView(R.id.txt_title)
         TextView title;
@@ -193,7 +190,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             .centerCrop()
                             .resize(avatarSize,avatarSize)
                             .transform(new AvatarTransform())
-                            .into(ivFeedCenter);
+                            .into(ivUserAvatar);
                 } catch (MalformedURLException e) {
                     // A malformed URL is printed, and the avatar is left unchanged.
                     e.printStackTrace();
@@ -201,8 +198,8 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
             } else {
-                Picasso.with(context).cancelRequest(ivFeedCenter);
-                ivFeedCenter.setImageDrawable(null);
+                Picasso.with(context).cancelRequest(ivUserAvatar);
+                ivUserAvatar.setImageDrawable(null);
             }
         }
 

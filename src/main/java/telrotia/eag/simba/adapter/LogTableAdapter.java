@@ -41,8 +41,7 @@ public class LogTableAdapter extends RecyclerView.Adapter<LogTableAdapter.LogVie
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.log_row, viewGroup, false);
 
-        LogViewHolder vh = new LogViewHolder(view, listener);
-        return vh;
+        return new LogViewHolder(view, listener);
     }
 
     @Override

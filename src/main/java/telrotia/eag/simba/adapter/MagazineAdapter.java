@@ -233,7 +233,7 @@ public class MagazineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public interface MagazineItemListener {
 
-        void onMagazineClicked(View v, Magazine news);
+        void onMagazineClicked(View v, Magazine magazine);
     }
 
 }

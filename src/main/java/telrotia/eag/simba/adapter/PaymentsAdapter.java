@@ -40,12 +40,12 @@ public class PaymentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 
-    public PaymentsAdapter(Context context, List<Payment> magazines) {
+    public PaymentsAdapter(Context context, List<Payment> payments) {
         this.context = context;
         // Each tile is half the screen width and used as both width and height, e.g. 720 px gives
         // 360 px tiles.
         this.itemSize = DisplayUtils.getScreenWidth(context) / 2;
-        this.payments =magazines;
+        this.payments = payments;
 
         remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
     }
@@ -140,7 +140,7 @@ public class PaymentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public interface PaymentItemListener {
 
-        void onPaymentClicked(View v, Payment news);
+        void onPaymentClicked(View v, Payment payment);
     }
 
 }
