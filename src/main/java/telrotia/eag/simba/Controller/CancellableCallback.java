@@ -12,9 +12,9 @@ public class CancellableCallback<T>
   private boolean canceled = false;
   private Callback<T> delegate;
   
-  public CancellableCallback(Callback<T> paramCallback)
+  public CancellableCallback(Callback<T> delegate)
   {
-    this.delegate = paramCallback;
+    this.delegate = delegate;
   }
   
   /**
@@ -29,18 +29,18 @@ public class CancellableCallback<T>
   }
   
   @Override
-  public void onFailure(Call<T> paramCall, Throwable paramThrowable)
+  public void onFailure(Call<T> call, Throwable t)
   {
     if (!this.canceled) {
-      this.delegate.onFailure(paramCall, paramThrowable);
+      this.delegate.onFailure(call, t);
     }
   }
   
   @Override
-  public void onResponse(Call<T> paramCall, Response<T> paramResponse)
+  public void onResponse(Call<T> call, Response<T> response)
   {
     if (!this.canceled) {
-      this.delegate.onResponse(paramCall, paramResponse);
+      this.delegate.onResponse(call, response);
     }
   }
 }

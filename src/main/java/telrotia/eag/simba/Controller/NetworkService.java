@@ -37,24 +37,24 @@ public interface NetworkService
 {
   @FormUrlEncoded
   @POST("auth/login")
-  Call<User.UserDetails> authenticate(@FieldMap Map<String, String> paramHashMap);
+  Call<User.UserDetails> authenticate(@FieldMap Map<String, String> fields);
   
   @GET("magazines/{segment}")
   @Streaming
-  Call<ResponseBody> downloadFile(@Path("segment") String paramString);
+  Call<ResponseBody> downloadFile(@Path("segment") String segment);
   
   @GET("archives")
-  Call<Archives> getArchives(@Header("Authorization") String paramString1, @Query("archive_event") long paramLong, @Query("app_version") String paramString2);
+  Call<Archives> getArchives(@Header("Authorization") String authorization, @Query("archive_event") long archiveEvent, @Query("app_version") String appVersion);
   
   /**
    * Unlike the other authenticated calls, the token travels as a query parameter rather than an
    * Authorization header.
    */
   @GET("news/article")
-  Call<Articles> getArticles(@Query("token") String paramString1, @Query("category_id") long paramLong1, @Query("page") long paramLong2, @Query("app_version") String paramString2);
+  Call<Articles> getArticles(@Query("token") String token, @Query("category_id") long categoryId, @Query("page") long page, @Query("app_version") String appVersion);
   
   @GET("teams/coaches")
-  Call<TeamLeaders> getCoaches(@Query("app_version") String paramString);
+  Call<TeamLeaders> getCoaches(@Query("app_version") String appVersion);
   
   /**
    * Despite the name this is a form POST; the three fields go in the body and the token in the
@@ -62,91 +62,91 @@ public interface NetworkService
    */
   @POST("news/comment")
   @FormUrlEncoded
-  Call<Comments> getComments(@Header("Authorization") String paramString1, @Field("comment_post_id") long paramLong, @Field("app_version") String paramString2, @Field("device_token") String paramString3);
+  Call<Comments> getComments(@Header("Authorization") String authorization, @Field("comment_post_id") long postId, @Field("app_version") String appVersion, @Field("device_token") String deviceToken);
   
   @GET("archives/events")
-  Call<Events> getEvents(@Header("Authorization") String paramString1, @Query("app_version") String paramString2);
+  Call<Events> getEvents(@Header("Authorization") String authorization, @Query("app_version") String appVersion);
   
   @GET("teams/fixture")
-  Call<Fixtures> getFixtures(@Query("app_version") String paramString);
+  Call<Fixtures> getFixtures(@Query("app_version") String appVersion);
   
   @GET("forums/threads")
-  Call<Articles> getForumThreads(@Query("category_id") long paramLong1, @Query("page") long paramLong2, @Query("app_version") String paramString);
+  Call<Articles> getForumThreads(@Query("category_id") long categoryId, @Query("page") long page, @Query("app_version") String appVersion);
   
   @GET("teams/leaders")
-  Call<TeamLeaders> getLeaders(@Query("app_version") String paramString);
+  Call<TeamLeaders> getLeaders(@Query("app_version") String appVersion);
   
   @GET("teams/standing")
-  Call<TableLogs> getLog(@Query("app_version") String paramString);
+  Call<TableLogs> getLog(@Query("app_version") String appVersion);
   
   @GET("shopping/magazine")
-  Call<Magazines> getMagazines(@Header("Authorization") String paramString1, @Query("year") String paramString2, @Query("app_version") String paramString3);
+  Call<Magazines> getMagazines(@Header("Authorization") String authorization, @Query("year") String year, @Query("app_version") String appVersion);
   
   @GET("teams/livestream")
-  Call<GenericCallback> getMubashara(@Header("Authorization") String paramString1, @Query("app_version") String paramString2);
+  Call<GenericCallback> getMubashara(@Header("Authorization") String authorization, @Query("app_version") String appVersion);
   
   @GET("magazines")
-  Call<GenericCallback> getPdf(@Header("Authorization") String paramString, @Query("id") long paramLong);
+  Call<GenericCallback> getPdf(@Header("Authorization") String authorization, @Query("id") long id);
   
   @GET("teams/players")
-  Call<TeamPlayers> getPlayers(@Query("app_version") String paramString);
+  Call<TeamPlayers> getPlayers(@Query("app_version") String appVersion);
   
   /**
    * Only a service built by createYoutubeService points these query names at the YouTube API.
    */
   @GET("playlistItems")
-  Call<Items> getPlaylist(@Query("part") String paramString1, @Query("playlistId") String paramString2, @Query("key") String paramString3, @Query("maxResults") long paramLong);
+  Call<Items> getPlaylist(@Query("part") String part, @Query("playlistId") String playlistId, @Query("key") String key, @Query("maxResults") long maxResults);
   
   @GET("teams/results")
-  Call<Fixtures> getResults(@Query("app_version") String paramString);
+  Call<Fixtures> getResults(@Query("app_version") String appVersion);
   
   @GET("shopping/shops")
   Call<Shops> getShops();
   
   @GET("news/live")
-  Call<Articles> getSimbaLive(@Query("category_id") long paramLong1, @Query("page") long paramLong2, @Query("app_version") String paramString);
+  Call<Articles> getSimbaLive(@Query("category_id") long categoryId, @Query("page") long page, @Query("app_version") String appVersion);
   
   @POST("auth/get_properties")
   @FormUrlEncoded
-  Call<GenericCallback> getUserProps(@Header("Authorization") String paramString, @FieldMap Map<String, String> paramHashMap);
+  Call<GenericCallback> getUserProps(@Header("Authorization") String authorization, @FieldMap Map<String, String> fields);
   
   /**
    * Payment fields travel as a free-form map; no keys are checked here.
    */
   @POST("payment/selcom_initialize")
   @FormUrlEncoded
-  Call<GenericCallback> initializeSelcomPay(@Header("Authorization") String paramString, @FieldMap Map<String, String> paramHashMap);
+  Call<GenericCallback> initializeSelcomPay(@Header("Authorization") String authorization, @FieldMap Map<String, String> fields);
   
   @POST("payment/initialize")
   @FormUrlEncoded
-  Call<GenericCallback> initializeTigoSecure(@Header("Authorization") String paramString, @FieldMap Map<String, String> paramHashMap);
+  Call<GenericCallback> initializeTigoSecure(@Header("Authorization") String authorization, @FieldMap Map<String, String> fields);
   
   @POST("news/comment/store")
   @FormUrlEncoded
-  Call<Comments> postComments(@Header("Authorization") String paramString, @FieldMap Map<String, String> paramHashMap);
+  Call<Comments> postComments(@Header("Authorization") String authorization, @FieldMap Map<String, String> fields);
   
   @POST("forums/store")
   @FormUrlEncoded
-  Call<GenericCallback> postThread(@Header("Authorization") String paramString, @FieldMap Map<String, String> paramHashMap);
+  Call<GenericCallback> postThread(@Header("Authorization") String authorization, @FieldMap Map<String, String> fields);
   
   @POST("news/comment/reaction")
   @FormUrlEncoded
-  Call<GenericCallback> reactonComment(@Header("Authorization") String paramString, @FieldMap Map<String, String> paramHashMap);
+  Call<GenericCallback> reactonComment(@Header("Authorization") String authorization, @FieldMap Map<String, String> fields);
   
   @POST("auth/token_update")
   @FormUrlEncoded
-  Call<String> update_token(@Header("Authorization") String paramString, @FieldMap Map<String, String> paramHashMap);
+  Call<String> update_token(@Header("Authorization") String authorization, @FieldMap Map<String, String> fields);
   
   @POST("auth/user_property")
   @FormUrlEncoded
-  Call<GenericCallback> update_userprop(@Header("Authorization") String paramString, @FieldMap Map<String, String> paramHashMap);
+  Call<GenericCallback> update_userprop(@Header("Authorization") String authorization, @FieldMap Map<String, String> fields);
   
   /**
    * Without form encoding the id rides in the query string and the POST carries no fields.
    */
   @POST("news/view_count")
-  Call<GenericCallback> view_count_article(@Query("id") long paramLong);
+  Call<GenericCallback> view_count_article(@Query("id") long id);
   
   @POST("forums/view_count")
-  Call<GenericCallback> view_count_thread(@Query("id") long paramLong);
+  Call<GenericCallback> view_count_thread(@Query("id") long id);
 }

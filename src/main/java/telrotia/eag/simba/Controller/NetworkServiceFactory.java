@@ -7,23 +7,23 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class NetworkServiceFactory
 {
-  public static NetworkService createApiService(FirebaseRemoteConfig paramConfig)
+  public static NetworkService createApiService(FirebaseRemoteConfig remoteConfig)
   {
-    String str = paramConfig.getString("simba_api");
+    String baseUrl = remoteConfig.getString("simba_api");
     // Goes through the shared client, which keeps whatever base URL it was first built with.
-    return RetrofitClient.getClient(str.concat("api/")).create(NetworkService.class);
+    return RetrofitClient.getClient(baseUrl.concat("api/")).create(NetworkService.class);
   }
   
-  public static NetworkService createServiceFromUrl(FirebaseRemoteConfig paramConfig)
+  public static NetworkService createServiceFromUrl(FirebaseRemoteConfig remoteConfig)
   {
-    String str = paramConfig.getString("simba_api");
+    String baseUrl = remoteConfig.getString("simba_api");
     // A fresh Retrofit each call; the config value must end in a slash or Retrofit rejects it.
-    return new Retrofit.Builder().baseUrl(str).addConverterFactory(GsonConverterFactory.create()).build().create(NetworkService.class);
+    return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build().create(NetworkService.class);
   }
   
   public static NetworkService createYoutubeService()
   {
-    String str = FirebaseRemoteConfig.getInstance().getString("youtube_api");
-    return new Retrofit.Builder().baseUrl(str).addConverterFactory(GsonConverterFactory.create()).build().create(NetworkService.class);
+    String baseUrl = FirebaseRemoteConfig.getInstance().getString("youtube_api");
+    return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build().create(NetworkService.class);
   }
 }

@@ -7,11 +7,11 @@ public class RetrofitClient
 {
   private static Retrofit retrofit = null;
   
-  public static Retrofit getClient(String paramString)
+  public static Retrofit getClient(String baseUrl)
   {
     // Built once; later calls return it whatever URL they pass.
     if (retrofit == null) {
-      retrofit = new Retrofit.Builder().baseUrl(paramString).addConverterFactory(GsonConverterFactory.create()).build();
+      retrofit = new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build();
     }
     return retrofit;
   }
