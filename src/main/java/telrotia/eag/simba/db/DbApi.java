@@ -28,7 +28,7 @@ public class DbApi extends ContentProvider {
     /**
      * No match yields -1, which reaches the default branch of each switch below and throws.
      */
-    private static UriMatcher uriMatcher = new UriMatcher(-1);
+    private static UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         // Odd codes are whole tables, and the next even code is one row of that table. "#" matches

@@ -289,14 +289,13 @@ public class Archive implements Serializable {
 	 * Changes only archive_path of the row with this id. The returned flag is always false.
 	 */
 	public static boolean update(Context context, String archivePath, long archiveId){
-		boolean exists = false;
 		ContentResolver cr = context.getContentResolver();
 		ContentValues values = new ContentValues();
 		values.put("archive_path", archivePath);
 		String where = "id = "+ archiveId; 
 		cr.update(BASEURI, values, where, null);
 		
-		return exists;
+		return false;
 	}
 
 	/**
@@ -305,7 +304,6 @@ public class Archive implements Serializable {
 	 * from the previous item.
 	 */
 	public static boolean insert(Context context, List<Archive> archives){
-		boolean exists = false;
 		ContentResolver cr = context.getContentResolver();
 		ContentValues values = new ContentValues();
 		
@@ -334,7 +332,7 @@ public class Archive implements Serializable {
 			}
 		}
 		
-		return exists;
+		return false;
 	}
 	
 	/**

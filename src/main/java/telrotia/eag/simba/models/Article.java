@@ -530,8 +530,8 @@ public class Article implements Serializable {
         Cursor cursor = context.getContentResolver().query(BASEURI, new String[]{"id"}, null, null, null);
         try {
             if (cursor != null && cursor.moveToLast()) {
-                int nameCol = cursor.getColumnIndexOrThrow("id");
-                id = cursor.getLong(nameCol);
+                int idCol = cursor.getColumnIndexOrThrow("id");
+                id = cursor.getLong(idCol);
             }
         } finally {
             if (cursor != null) {

@@ -226,9 +226,9 @@ public class Item implements Serializable {
         // each pass.
         final ContentValues values = new ContentValues();
 
-        for (final Item ticket : list) {
+        for (final Item item : list) {
 
-            final Snippet snippet = ticket.getSnippet();
+            final Snippet snippet = item.getSnippet();
             // Each item needs a non-null snippet and resourceId, or this throws before anything is
             // written for it.
             final ResourceId resourceId = snippet.getResourceId();

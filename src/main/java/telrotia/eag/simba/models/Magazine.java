@@ -188,25 +188,25 @@ public class Magazine implements Serializable {
 		ContentValues values = new ContentValues();
 		// One ContentValues serves every pass. Each pass puts all eleven keys again, so nothing
 		// from the previous magazine carries over.
-		for (Magazine news : magazines) {
-			values.put("id", news.getId());
-			values.put("issue_year", news.getIssueYear());
-			values.put("magazine_path", news.getMagazinePath());
-			values.put("downloaded_times", news.getDownloadedTimes());
-			values.put("magazine_cover", news.getMagazineCover());
-			values.put("issue_month", news.getIssueMonth());
-			values.put("magazine_status", news.getMagazineStatus());
-			values.put("pages", news.getPages());
-			values.put("is_free", news.getIsFree());
-			values.put("created_at", news.getCreatedAt());
-			values.put("updated_at", news.getUpdatedAt());
+		for (Magazine magazine : magazines) {
+			values.put("id", magazine.getId());
+			values.put("issue_year", magazine.getIssueYear());
+			values.put("magazine_path", magazine.getMagazinePath());
+			values.put("downloaded_times", magazine.getDownloadedTimes());
+			values.put("magazine_cover", magazine.getMagazineCover());
+			values.put("issue_month", magazine.getIssueMonth());
+			values.put("magazine_status", magazine.getMagazineStatus());
+			values.put("pages", magazine.getPages());
+			values.put("is_free", magazine.getIsFree());
+			values.put("created_at", magazine.getCreatedAt());
+			values.put("updated_at", magazine.getUpdatedAt());
 
 			// Costs one extra query per item. A null cursor counts as "not present", so that item
 			// is inserted.
-			if (!Magazine.exists(context, news.getId())) {
+			if (!Magazine.exists(context, magazine.getId())) {
 				resolver.insert(BASEURI, values);
 			} else {
-				String where = "id" + " = " + news.getId();
+				String where = "id" + " = " + magazine.getId();
 				resolver.update(BASEURI, values, where, null);
 			}
 		}
@@ -282,8 +282,7 @@ public class Magazine implements Serializable {
 		try {
 			if (cursor != null && cursor.moveToLast()) {
 				int idIndex = cursor.getColumnIndexOrThrow("id");
-				long m_id = cursor.getLong(idIndex);
-				id = m_id;
+				id = cursor.getLong(idIndex);
 			}
 		} finally {
 			if (cursor != null) {

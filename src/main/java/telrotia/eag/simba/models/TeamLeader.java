@@ -214,7 +214,6 @@ public class TeamLeader implements Serializable {
      */
     public static boolean insert(Context context, List<TeamLeader> rows) {
         getCount(context);
-        boolean inserted = false;
         // Upserts each row by id: an existing id is updated in place, a new one is inserted. An
         // empty list makes no write calls to the provider. Every row needs a non-null id, since
         // exists takes a primitive long and unboxing null throws NullPointerException.
@@ -243,16 +242,16 @@ public class TeamLeader implements Serializable {
                 contentResolver.insert(BASEURI, contentValues);
             }
         }
-        return inserted;
+        return false;
     }
 
     /**
      * True when at least one row has this id. A null cursor counts as absent, which sends the row
      * to insert. The cursor is closed on every path.
      */
-    private static boolean exists(Context context, long questionId) {
+    private static boolean exists(Context context, long id) {
         ContentResolver contentResolver = context.getContentResolver();
-        String whereClause = "id = " + questionId;
+        String whereClause = "id = " + id;
         Cursor cursor = contentResolver.query(BASEURI, null, whereClause, null, null);
 
         try {
@@ -298,13 +297,13 @@ public class TeamLeader implements Serializable {
     }
 
     /**
-     * Returns leaders whose "type" equals idx, ordered by id ascending; e.g. idx 2 gives the
+     * Returns leaders whose "type" column equals type, ordered by id ascending; e.g. type 2 gives the
      * clause "type =2". With no match or a null cursor the list is empty, never null.
      */
-    public static List<TeamLeader> getLeader(Context context, long idx) {
+    public static List<TeamLeader> getLeader(Context context, long type) {
         ContentResolver contentResolver = context.getContentResolver();
 
-        String whereClause = "type =" + idx;
+        String whereClause = "type =" + type;
         Cursor cursor = contentResolver.query(BASEURI, null, //Columns
                 whereClause,
                 null, //Where args.

@@ -249,7 +249,6 @@ public class TeamPlayer implements Serializable {
      */
     public static boolean insert(Context context, List<TeamPlayer> rows) {
         getCount(context);
-        boolean inserted = false;
         // Upserts each row by id: an existing id is updated in place, a new one is inserted. An
         // empty list makes no write calls to the provider. Every row needs a non-null id, since
         // exists takes a primitive long and unboxing null throws NullPointerException.
@@ -282,16 +281,16 @@ public class TeamPlayer implements Serializable {
                 contentResolver.insert(BASEURI, contentValues);
             }
         }
-        return inserted;
+        return false;
     }
 
     /**
      * True when at least one row has this id. A null cursor counts as absent, which sends the row
      * to insert. The cursor is closed on every path.
      */
-    private static boolean exists(Context context, long questionId) {
+    private static boolean exists(Context context, long id) {
         ContentResolver contentResolver = context.getContentResolver();
-        String whereClause = "id = " + questionId;
+        String whereClause = "id = " + id;
         Cursor cursor = contentResolver.query(BASEURI, null, whereClause, null, null);
 
         try {
@@ -346,7 +345,7 @@ public class TeamPlayer implements Serializable {
                 null,
                 null, //Where args.
                 "id " + "ASC");
-        List<TeamPlayer> posts = new ArrayList<TeamPlayer>(0);
+        List<TeamPlayer> players = new ArrayList<TeamPlayer>(0);
 
         try {
             if (cursor != null && cursor.moveToFirst()) {
@@ -366,7 +365,7 @@ public class TeamPlayer implements Serializable {
                     row.setTeamId(cursor.getLong(cursor.getColumnIndex("teamId")));
                     row.setCreatedAt(cursor.getString(cursor.getColumnIndex("created_at")));
                     row.setUpdatedAt(cursor.getString(cursor.getColumnIndex("updated_at")));
-                    posts.add(row);
+                    players.add(row);
                 } while (cursor.moveToNext());
             }
         } finally {
@@ -374,7 +373,7 @@ public class TeamPlayer implements Serializable {
                 cursor.close();
             }
         }
-        return posts;
+        return players;
     }
 
 }

@@ -255,7 +255,7 @@ public class UserProperty implements Serializable{
      */
     public static boolean insert(Context context, List<UserProperty> resultList) {
 
-        ContentResolver albmResolver = context.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
         // One ContentValues is reused for all items. This is only correct because every key is put
         // again on each pass, so nothing from the previous item survives.
         ContentValues contentValues = new ContentValues();
@@ -276,7 +276,7 @@ public class UserProperty implements Serializable{
 
             // insert row
             if(!exists(context,item.getId())) {
-                albmResolver.insert(BASEURI, contentValues);
+                resolver.insert(BASEURI, contentValues);
 
             }else {
 
@@ -284,7 +284,7 @@ public class UserProperty implements Serializable{
                 // that are null in the item.
                 String where = "id = " + item.getId();
 
-                albmResolver.update(BASEURI, contentValues,where,null);
+                resolver.update(BASEURI, contentValues,where,null);
 
             }
 
@@ -296,12 +296,11 @@ public class UserProperty implements Serializable{
      * True when at least one row has this id. A null cursor counts as "not found".
      */
     private static boolean exists(Context context, long id) {
-        ContentResolver albmResolver = context.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
 
         String where = "id = " + id;
 
-        Cursor cursor = albmResolver.query(BASEURI, null, where, null, null);
-        boolean isExists =false;
+        Cursor cursor = resolver.query(BASEURI, null, where, null, null);
         try {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -315,15 +314,15 @@ public class UserProperty implements Serializable{
                 cursor.close();
         }
 
-        return isExists;
+        return false;
     }
 
     /**
      * Counts every row in the table. The cursor is closed after the count is read.
      */
     public static int getCount(Context context) {
-        ContentResolver albmResolver = context.getContentResolver();
-        Cursor cursor = albmResolver.query(BASEURI,null, null, null, null);
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(BASEURI,null, null, null, null);
         try {
             return cursor.getCount();
         } finally {
@@ -339,10 +338,9 @@ public class UserProperty implements Serializable{
     public static long getId(Context context) {
 
 
-        ContentResolver albmResolver = context.getContentResolver();
-        Cursor cursor = albmResolver.query(BASEURI, new String[]{"id"}
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(BASEURI, new String[]{"id"}
                 , null, null, null);
-        int id = 0;
         try {
             if (cursor != null) {
                 if (cursor.moveToLast()) {
@@ -355,16 +353,16 @@ public class UserProperty implements Serializable{
         }
 
 
-        return id;
+        return 0;
     }
 
     /**
      * Deletes every row in the table, not just one user's rows.
      */
     public static boolean unRegister(Context context) {
-        ContentResolver properyResolver = context.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
 
-        properyResolver.delete(BASEURI, null, null);
+        resolver.delete(BASEURI, null, null);
 
         return true;
 
@@ -374,10 +372,10 @@ public class UserProperty implements Serializable{
      * there are no rows or no cursor.
      */
     public static List<UserProperty> getUserProperty(Context context) {
-        ContentResolver artilcleResolver = context.getContentResolver();
-        Cursor cursor = artilcleResolver.query(BASEURI, null, null, null, "id"+" DESC");
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(BASEURI, null, null, null, "id"+" DESC");
 
-        List<UserProperty> resultAllergy = new ArrayList<>(0);
+        List<UserProperty> properties = new ArrayList<>(0);
         try {
             if (cursor != null) {
 
@@ -400,7 +398,7 @@ public class UserProperty implements Serializable{
                         bean.setUpdatedAt( cursor.getString( cursor.getColumnIndex("updated_at")));
 
                         // adding to result list
-                        resultAllergy.add(bean);
+                        properties.add(bean);
 
                     } while (cursor.moveToNext());
 
@@ -414,7 +412,7 @@ public class UserProperty implements Serializable{
 
 
 
-        return resultAllergy;
+        return properties;
     }
 
     /**
@@ -429,8 +427,8 @@ public class UserProperty implements Serializable{
 
         UserProperty bean = null;
 
-        ContentResolver coincideResolver = context.getContentResolver();
-        Cursor cursor = coincideResolver.query(BASEURI, null, where,
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(BASEURI, null, where,
                 null, null);
         try {
             if (cursor != null) {
@@ -474,8 +472,8 @@ public class UserProperty implements Serializable{
         Log.e("where",where);
         UserProperty bean = null;
 
-        ContentResolver coincideResolver = context.getContentResolver();
-        Cursor cursor = coincideResolver.query(BASEURI, null, where,
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(BASEURI, null, where,
                 null, "id DESC");
         try {
             if (cursor != null) {
@@ -561,13 +559,13 @@ public class UserProperty implements Serializable{
      */
     public static boolean update(Context context, long id, long usage_quota) {
 
-        ContentResolver albmResolver = context.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
         ContentValues contentValues = new ContentValues();
             contentValues.put("usage_quota", usage_quota);
 
 
         String where = "id = " + id;
-        albmResolver.update(BASEURI, contentValues,where,null);
+        resolver.update(BASEURI, contentValues,where,null);
         return false;
 
     }
