@@ -16,7 +16,7 @@ public class BaseToolbarActivity extends BaseActivity {
     /**
      * Request code for the phone-call permission (the shops list calls a shop).
      */
-    private static final int REQUEST_CALL_PHONE = 4;
+    public static final int REQUEST_CALL_PHONE = 4;
 
     /**
      * Shows the back arrow on the toolbar; a tap on it arrives as android.R.id.home.

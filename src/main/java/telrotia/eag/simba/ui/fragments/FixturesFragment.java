@@ -146,8 +146,7 @@ public class FixturesFragment extends Fragment
             @Override
             public void onResponse(Call<Fixtures> call, Response<Fixtures> response) {
                 if (response.isSuccessful()) {
-                    int success = response.body().getSuccess() ? 1 : 0;
-                    if (success == 1) {
+                    if (response.body().getSuccess()) {
                         adapter.setFixtures(response.body().getFixtures());
                         // The label takes the date of the first fixture in the order the server
                         // returned them; an empty list leaves it as it is.

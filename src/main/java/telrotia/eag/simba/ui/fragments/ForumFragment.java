@@ -192,10 +192,10 @@ public class ForumFragment extends DashboardFragment implements SwipeRefreshLayo
                         // Both versions are compared part by part. For example, server "2.10"
                         // against installed "2.9" shows the update dialog. An equal or newer
                         // install clears the update flag.
-                        String versionCode = response.body().getAppVersion();
+                        String minVersion = response.body().getAppVersion();
                         String appVersion = CommonUtils.getAppVersionName(dashboard);
-                        if (CommonUtils.compareVersions(appVersion, versionCode) < 0) {
-                            dashboard.showUpdateDialog(versionCode);
+                        if (CommonUtils.compareVersions(appVersion, minVersion) < 0) {
+                            dashboard.showUpdateDialog(minVersion);
                         } else {
                             dashboard.sessionPrefs.setUpdateRequired(false);
                         }
@@ -334,9 +334,9 @@ public class ForumFragment extends DashboardFragment implements SwipeRefreshLayo
 
         postTitle = (EditText) dialog.findViewById(R.id.etPostTitle);
 
-        Toolbar takeDetailsToolbar = (Toolbar) dialog.findViewById(R.id.toolbar);
-        if (takeDetailsToolbar != null){
-            takeDetailsToolbar.setTitle(getString(R.string.posting_post));
+        Toolbar toolbar = (Toolbar) dialog.findViewById(R.id.toolbar);
+        if (toolbar != null){
+            toolbar.setTitle(getString(R.string.posting_post));
         }
 
         service = NetworkServiceFactory.createApiService(dashboard.remoteConfig);
@@ -378,16 +378,16 @@ public class ForumFragment extends DashboardFragment implements SwipeRefreshLayo
 
                 // Removes apostrophes, collapses "??" to "?" and drops every "http". For example,
                 // "It's on??" becomes "Its on?". The same text is sent as both title and slug.
-                String title1 = title.replaceAll("'", "").replace("??", "?").replace("http","");
-                submitPost(title1, content);
+                String cleanTitle = title.replaceAll("'", "").replace("??", "?").replace("http","");
+                submitPost(cleanTitle, content);
             }
 
-            public void submitPost(String rawtitle, String content) {
+            public void submitPost(String title, String content) {
                 dashboard.showProgress(true);
                 Map<String, String> fields = new HashMap<>();
-                fields.put("title", rawtitle);
+                fields.put("title", title);
                 fields.put("content", content);
-                fields.put("slug", rawtitle);
+                fields.put("slug", title);
                 fields.put("app_version", CommonUtils.getAppVersionName(dashboard));
 
                 // The stored token is sent as a Bearer authorization header.

@@ -175,7 +175,7 @@ public class ShopsFragment extends Fragment implements ShopsAdapter.ShopClickLis
                 // Without CALL_PHONE, only the permission request is made. The user has to tap
                 // again once it is granted.
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED)
-                    productsActivity.requestPermissionsFor(4);
+                    productsActivity.requestPermissionsFor(ProductsActivity.REQUEST_CALL_PHONE);
                 else {
                     if (shop != null) {
                         String number = shop.getPhone();

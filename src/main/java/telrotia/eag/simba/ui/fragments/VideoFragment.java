@@ -68,11 +68,11 @@ public class VideoFragment extends DashboardFragment
      * reveal grows from that screen point.
      */
     public static VideoFragment newInstance(int[] startLocation) {
-        VideoFragment profileFragment = new VideoFragment();
+        VideoFragment fragment = new VideoFragment();
         Bundle args = new Bundle();
         args.putIntArray("reveal_start_location", startLocation);
-        profileFragment.setArguments(args);
-        return profileFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -181,7 +181,7 @@ public class VideoFragment extends DashboardFragment
     public void onStateChanged(int state) {
         // Only state 2 builds the adapter and shows the list. Any other state hides the list but
         // keeps its space.
-        if (2 == state) {
+        if (RevealBackgroundView.STATE_FINISHED == state) {
             rvUserProfile.setVisibility(View.VISIBLE);
             // Fills the list from cached articles first, using the same 2L as the network request
             // in loadArticles.
