@@ -169,7 +169,7 @@ public class BaseActivity extends AppCompatActivity {
      * Called where typing ends: hides the soft keyboard from the view that has the focus in this
      * activity's window.
      */
-    public void showKeyboard() {
+    public void hideKeyboard() {
         View focus = getCurrentFocus();
         if (focus != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

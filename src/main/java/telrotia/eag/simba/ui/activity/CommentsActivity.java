@@ -180,7 +180,7 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        ViewCompat.setElevation((View) getToolbar(), (float) DisplayUtils.dpToPx(8));
+                        ViewCompat.setElevation(getToolbar(), DisplayUtils.dpToPx(8));
                         animateAddCommentIn();
                     }
                 })
@@ -228,7 +228,7 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
                 if (TextUtils.isEmpty(etComment.getText().toString().trim())) {
                     showSnackbar(contentRoot, getString(R.string.fill_data));
                 } else {
-                    showKeyboard();
+                    hideKeyboard();
 
                     postComment();
                 }
@@ -300,7 +300,7 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
         mRejectFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showKeyboard();
+                hideKeyboard();
                 dialog.dismiss();
             }
         });
@@ -312,7 +312,7 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
                 if (TextUtils.isEmpty(replyEditText.getText().toString().trim())) {
                     showSnackbar(contentRoot, getString(R.string.fill_data));
                 } else {
-                    showKeyboard();
+                    hideKeyboard();
                     dialog.dismiss();
                     submitReply();
                 }
@@ -389,7 +389,6 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
                                 menuState = 0;
                             }
                         } else {
-                            int statusCode = response.code();
                             showSnackbar(contentRoot, getString(R.string.text_operation_failed));
                             getProgressMenuItem().setVisible(false);
                             getRefreshMenuItem().setVisible(true);
@@ -454,14 +453,14 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
                         showSnackbar(contentRoot, getString(R.string.text_operation_success));
                         loadComments(article);
                         etComment.setText(null);
-                        btnSendComment.setCurrentState(1);
+                        btnSendComment.setCurrentState(SendCommentButton.STATE_DONE);
                     } else {
                         showSnackbar(contentRoot, getString(R.string.text_operation_failed));
-                        btnSendComment.setCurrentState(1);
+                        btnSendComment.setCurrentState(SendCommentButton.STATE_DONE);
                     }
                 } else {
                     showSnackbar(contentRoot, getString(R.string.text_operation_failed));
-                    btnSendComment.setCurrentState(1);
+                    btnSendComment.setCurrentState(SendCommentButton.STATE_DONE);
                 }
                 getProgressMenuItem().setVisible(false);
                 getRefreshMenuItem().setVisible(true);
@@ -474,7 +473,7 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
                 getRefreshMenuItem().setVisible(true);
                 menuState = 0;
                 showSnackbar(contentRoot, getString(R.string.text_operation_failed));
-                btnSendComment.setCurrentState(1);
+                btnSendComment.setCurrentState(SendCommentButton.STATE_DONE);
             }
         };
         networkService.postComments("Bearer " + sessionPrefs.getAccessToken(), queryParams).enqueue(commentsCallback);
@@ -500,7 +499,6 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
                         CommonUtils.showLongToast(CommentsActivity.this,response.body().getError_message());
                     }
                 } else {
-                    int statusCode = response.code();
                     showSnackbar(contentRoot, getString(R.string.text_operation_failed));
                 }
                 getProgressMenuItem().setVisible(false);
@@ -545,7 +543,6 @@ public class CommentsActivity extends BaseToolbarActivity implements SwipeRefres
                 } else{
                     if(response.body() != null) {
                         if (response.body().getErrorMessage() != null) {
-                            int statusCode = response.code();
                             showSnackbar(contentRoot, response.body().getErrorMessage());
                         }
                     }

@@ -53,7 +53,7 @@ public class Dashboard extends BaseDrawerActivity {
     @BindView(R.id.content)
     public CoordinatorLayout clContent;
     @BindView(R.id.livestreammains)
-    public LiveStreamingView lv;
+    public LiveStreamingView liveStreamingView;
     CancellableCallback<GenericCallback> livestreamCall;
     Mubashara livestream;
     private NetworkService networkService2;
@@ -130,13 +130,13 @@ public class Dashboard extends BaseDrawerActivity {
 
 
         if (livestream != null && livestream.getStatus() == 1) {
-            lv.setVisibility(View.VISIBLE);
+            liveStreamingView.setVisibility(View.VISIBLE);
         } else {
-            lv.setVisibility(View.GONE);
+            liveStreamingView.setVisibility(View.GONE);
         }
         // The tap is wired whether or not a stream is stored yet, so a banner a later fetch shows
         // opens the live screen too.
-        lv.setOnClickListener(new View.OnClickListener() {
+        liveStreamingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opening the stream needs both a user id and an access token, and then an
@@ -149,7 +149,7 @@ public class Dashboard extends BaseDrawerActivity {
                         return;
                     }
 
-                    lv.stopLive(); // stop video live while mubashara is live
+                    liveStreamingView.stopLive(); // stop video live while mubashara is live
 
                     Intent intent = new Intent(Dashboard.this, MubasharaViewActivity.class);
                     // A fresh int[2] holds zeros, so this extra is always 0.
@@ -395,11 +395,11 @@ public class Dashboard extends BaseDrawerActivity {
 
         if (livestream != null && livestream.getStatus() == 1) {
 
-            lv.startLive();
+            liveStreamingView.startLive();
 
         } else {
 
-            lv.stopLive(); // stop video
+            liveStreamingView.stopLive(); // stop video
         }
 
     }
@@ -492,10 +492,10 @@ public class Dashboard extends BaseDrawerActivity {
                     // response list.
                     livestream = Mubashara.getMubashara(Dashboard.this);
                     if (livestream != null && livestream.getStatus() == 1) {
-                        lv.setVisibility(View.VISIBLE);
-                        lv.startLive();  // reset video live
+                        liveStreamingView.setVisibility(View.VISIBLE);
+                        liveStreamingView.startLive();  // reset video live
                     } else {
-                        lv.stopLive();
+                        liveStreamingView.stopLive();
                     }
 
                 }

@@ -15,6 +15,6 @@ public class Dashboard_ViewBinding<T extends telrotia.eag.simba.ui.activity.Dash
         // A missing view or a wrong view type throws during binding instead of leaving the field
         // null.
         target.clContent = Utils.findRequiredViewAsType(source, R.id.content, "field 'clContent'", CoordinatorLayout.class);
-        target.lv = Utils.findRequiredViewAsType(source, R.id.livestreammains, "field 'lv'", LiveStreamingView.class);
+        target.liveStreamingView = Utils.findRequiredViewAsType(source, R.id.livestreammains, "field 'liveStreamingView'", LiveStreamingView.class);
     }
 }

@@ -250,7 +250,7 @@ public class DetailsActivity extends BaseToolbarActivity implements View.OnClick
                         });
 
                     } catch (MalformedURLException e) {
-                        Log.e(VideoViewActivity.class.getName(), "MalformedURLException " + e.getMessage());
+                        Log.e(DetailsActivity.class.getName(), "MalformedURLException " + e.getMessage());
                     }
 
                 }

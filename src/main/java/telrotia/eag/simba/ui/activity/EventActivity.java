@@ -19,6 +19,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -125,7 +126,7 @@ public class EventActivity extends BaseSecureActivity implements RevealBackgroun
      * app version. Only a successful response with a non-null list replaces the pager contents. A
      * failure or an empty result shows the "no items" snackbar only when the pager is still empty.
      */
-    public void loadArchives(final long aLong) {
+    public void loadArchives(final long archiveEvent) {
         menuState = 1;
         archivesCallback = new CancellableCallback<Archives>(archivesCallback) {
             @Override
@@ -171,7 +172,7 @@ public class EventActivity extends BaseSecureActivity implements RevealBackgroun
 
             }
         };
-        networkService.getArchives("Bearer " + sessionPrefs.getAccessToken(), aLong, CommonUtils.getAppVersionName(this)).enqueue(archivesCallback);
+        networkService.getArchives("Bearer " + sessionPrefs.getAccessToken(), archiveEvent, CommonUtils.getAppVersionName(this)).enqueue(archivesCallback);
     }
 
     private void initApiService() {
@@ -389,7 +390,7 @@ public class EventActivity extends BaseSecureActivity implements RevealBackgroun
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page View itself, so an identity comparison is enough.
-            return view==(View)object;
+            return view==object;
         }
 
         /**
@@ -410,7 +411,7 @@ public class EventActivity extends BaseSecureActivity implements RevealBackgroun
             final ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
             int p = context.getResources().getDimensionPixelSize(R.dimen.small_dpi);
             imageView.setPadding(p,p,p,p);
-            imageView.getController().getSettings().setMaxZoom(2f).setDoubleTapZoom(-1f).setPanEnabled(true).setZoomEnabled(true).setDoubleTapEnabled(true).setRotationEnabled(false).setRestrictRotation(false).setOverscrollDistance(0f, 0f).setOverzoomFactor(2f).setFillViewport(true).setFitMethod(Settings.Fit.INSIDE).setGravity(17);
+            imageView.getController().getSettings().setMaxZoom(2f).setDoubleTapZoom(-1f).setPanEnabled(true).setZoomEnabled(true).setDoubleTapEnabled(true).setRotationEnabled(false).setRestrictRotation(false).setOverscrollDistance(0f, 0f).setOverzoomFactor(2f).setFillViewport(true).setFitMethod(Settings.Fit.INSIDE).setGravity(Gravity.CENTER);
             archive = archives.get(position);
             if (!TextUtils.isEmpty(archive.getArchivePath())) {
                 String url;
@@ -454,7 +455,7 @@ public class EventActivity extends BaseSecureActivity implements RevealBackgroun
             eventParams.clear();
             eventParams.put("KEY", "SINGLE_IMAGE_VIEWING");
             AppHelper.logEvent(firebaseAnalytics, eventParams);
-            ((ViewPager)container).addView(view, 0);
+            container.addView(view, 0);
             return view;
         }
 
@@ -478,7 +479,7 @@ public class EventActivity extends BaseSecureActivity implements RevealBackgroun
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager)container).removeView((View)object);
+            container.removeView((View)object);
         }
     }
 
@@ -489,7 +490,7 @@ public class EventActivity extends BaseSecureActivity implements RevealBackgroun
      * update is over 900000 ms ago (15 × 60 × 1000) or nothing is cached.
      */
     @Override public void onStateChanged(int state) {
-        if (2 == state) {
+        if (RevealBackgroundView.STATE_FINISHED == state) {
             pagerAdapter = new ArchivePagerAdapter(this, Archive.getArchives(this, event.getId()));
             view_pager.setAdapter(pagerAdapter);
 

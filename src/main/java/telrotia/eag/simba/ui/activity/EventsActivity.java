@@ -163,7 +163,7 @@ public class EventsActivity extends BaseSecureActivity implements SwipeRefreshLa
    * EventActivity. Any other state keeps the list and header invisible.
    */
   @Override public void onStateChanged(int state) {
-    if (2 == state) {
+    if (RevealBackgroundView.STATE_FINISHED == state) {
       rvUserProfile.setVisibility(View.VISIBLE);
       vUserProfileRoot.setVisibility(View.VISIBLE);
       adapter = new EventAdapter(this, Event.getEvent(this));

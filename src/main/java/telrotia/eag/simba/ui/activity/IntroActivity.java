@@ -48,7 +48,6 @@ public class IntroActivity extends BaseSecureActivity {
 
     public static Button nextButton;
     ImageView[] indicators;
-    int unused = 0;
     CoordinatorLayout coordinatorLayout;
     int currentPosition = 0;
     ImageView firstIndicator;
@@ -277,7 +276,6 @@ public class IntroActivity extends BaseSecureActivity {
             View rootView = inflater.inflate(R.layout.fragment_pager, container, false);
             // "section_number" is set only by newInstance. A fragment created any other way has no
             // arguments here.
-            int slideIndex = getArguments().getInt("section_number");
             frameLayout = (FrameLayout) rootView.findViewById(R.id.frmslider);
             imageView = (ImageView) rootView.findViewById(R.id.section_img);
             imageView.setImageResource(howToPayImages[getArguments().getInt("section_number") - 1]);

@@ -58,7 +58,7 @@ public class MagazineActivity extends BaseSecureActivity implements RevealBackgr
     @BindView(R.id.vUserDetails)
     View vUserDetails;
     @BindView(R.id.flRoot)
-    SquaredFrameLayout ivUserProfilePhoto;
+    SquaredFrameLayout coverFrame;
     @BindView(R.id.ivPhoto)
     ImageView ivPhoto;
     @BindView(R.id.vUserProfileRoot)
@@ -179,7 +179,7 @@ public class MagazineActivity extends BaseSecureActivity implements RevealBackgr
     @Override
     public void onStateChanged(int state) {
         // 2: reveal finished
-        if (2 == state) {
+        if (RevealBackgroundView.STATE_FINISHED == state) {
             tabLayout.setVisibility(View.VISIBLE);
             vUserProfileRoot.setVisibility(View.VISIBLE);
             animateUserProfileIn();
@@ -194,11 +194,11 @@ public class MagazineActivity extends BaseSecureActivity implements RevealBackgr
         // Each view starts shifted up by its own height, then slides in staggered at 0, 100 and
         // 200 ms. The tabs follow at 300 ms.
         vUserProfileRoot.setTranslationY(-vUserProfileRoot.getHeight());
-        ivUserProfilePhoto.setTranslationY(-ivUserProfilePhoto.getHeight());
+        coverFrame.setTranslationY(-coverFrame.getHeight());
         vUserDetails.setTranslationY(-vUserDetails.getHeight());
 
         vUserProfileRoot.animate().translationY(0).setDuration(300).setInterpolator(interpolator);
-        ivUserProfilePhoto.animate().translationY(0).setDuration(300).setStartDelay(100).setInterpolator(interpolator);
+        coverFrame.animate().translationY(0).setDuration(300).setStartDelay(100).setInterpolator(interpolator);
         vUserDetails.animate().translationY(0).setDuration(300).setStartDelay(200).setInterpolator(interpolator);
     }
 

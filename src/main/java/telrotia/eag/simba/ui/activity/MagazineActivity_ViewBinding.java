@@ -15,7 +15,7 @@ import telrotia.eag.simba.ui.view.RevealBackgroundView;
 import telrotia.eag.simba.ui.view.SquaredFrameLayout;
 
 /**
- * Fields are matched by id, not name: ivUserProfilePhoto comes from flRoot and title from
+ * Fields are matched by id, not name: coverFrame comes from flRoot and title from
  * publish_no. Changing a layout id means changing it here and in the annotation.
  */
 public class MagazineActivity_ViewBinding<T extends MagazineActivity> extends BaseActivity_ViewBinding<T> {
@@ -27,7 +27,7 @@ public class MagazineActivity_ViewBinding<T extends MagazineActivity> extends Ba
         // vUserDetails and vUserProfileRoot are bound without a class argument, as they are
         // declared only as View.
         target.vUserDetails = Utils.findRequiredView(source, R.id.vUserDetails, "field 'vUserDetails'");
-        target.ivUserProfilePhoto = Utils.findRequiredViewAsType(source, R.id.flRoot, "field 'ivUserProfilePhoto'", SquaredFrameLayout.class);
+        target.coverFrame = Utils.findRequiredViewAsType(source, R.id.flRoot, "field 'coverFrame'", SquaredFrameLayout.class);
         target.ivPhoto = Utils.findRequiredViewAsType(source, R.id.ivPhoto, "field 'ivPhoto'", ImageView.class);
         target.vUserProfileRoot = Utils.findRequiredView(source, R.id.vUserProfileRoot, "field 'vUserProfileRoot'");
         target.title = Utils.findRequiredViewAsType(source, R.id.publish_no, "field 'title'", TextView.class);

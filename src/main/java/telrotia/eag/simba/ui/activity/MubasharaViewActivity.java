@@ -299,10 +299,10 @@ public class MubasharaViewActivity extends BaseToolbarActivity implements View.O
         // The button starts two button sizes below its place. A 56 px button starts 112 px down.
         fab_read_comm.setTranslationY(2 * getResources().getDimensionPixelOffset(R.dimen.btn_fab_size));
         // Toolbar, logo and share view start 56 dp above their places and slide back down.
-        int drawableSize = DisplayUtils.dpToPx(56);
-        getToolbar().setTranslationY(-drawableSize);
-        getLogoImage().setTranslationY(-drawableSize);
-        shareMenuItem.getActionView().setTranslationY(-drawableSize);
+        int toolbarHeight = DisplayUtils.dpToPx(56);
+        getToolbar().setTranslationY(-toolbarHeight);
+        getLogoImage().setTranslationY(-toolbarHeight);
+        shareMenuItem.getActionView().setTranslationY(-toolbarHeight);
 
         // The delays are staggered at 300, 400 and 500 ms, each lasting 300 ms. The share view
         // ends at 800 ms, and then the button waits another 300 ms.

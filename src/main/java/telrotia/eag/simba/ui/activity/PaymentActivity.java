@@ -136,8 +136,8 @@ public class PaymentActivity extends BaseSecureActivity implements SwipeRefreshL
     }
 
     private void setupList() {
-        final StaggeredGridLayoutManager gaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        rvUserProfile.setLayoutManager(gaggeredGridLayoutManager);
+        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        rvUserProfile.setLayoutManager(layoutManager);
         rvUserProfile.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(final RecyclerView recyclerView, int scrollState) {
@@ -174,7 +174,7 @@ public class PaymentActivity extends BaseSecureActivity implements SwipeRefreshL
     public void onStateChanged(int state) {
         // The list becomes visible, and its adapter is created and filled, only when the reveal
         // reports state 2. Every other state keeps the list invisible.
-        if (2 == state) {
+        if (RevealBackgroundView.STATE_FINISHED == state) {
             rvUserProfile.setVisibility(View.VISIBLE);
             // Items come from Payment.getPayments. Their ids drive the operator switch in
             // submitNumber.
@@ -262,9 +262,7 @@ public class PaymentActivity extends BaseSecureActivity implements SwipeRefreshL
         if (!TextUtils.isEmpty(sessionPrefs.getPhone())) {
             // Drops the first four characters of the stored phone and puts a 0 in front. A stored
             // +255712345678 becomes 0712345678, the local form that submitNumber expects.
-            Object prefixJ = TextUtils.concat(sessionPrefs.getPhone().substring(4));
-            String phonePre = "0" + prefixJ;
-            numberInput.setText(phonePre);
+            numberInput.setText("0" + sessionPrefs.getPhone().substring(4));
         }
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -80,11 +80,11 @@ public class PlayerActivity extends BaseToolbarActivity implements PlayerAdapter
 
         // This time is written only after a successful load with a non-null list, so a failed load
         // is retried on the next open.
-        long lastRate = sessionPrefs.getLong("last_update_time_player");
+        long lastUpdate = sessionPrefs.getLong("last_update_time_player");
         long currentTime = System.currentTimeMillis();
 
         // reload when the cached list is older than ten minutes or empty
-        if ((currentTime - lastRate > 600000L) || adapter.getItemCount() == 0)
+        if ((currentTime - lastUpdate > 600000L) || adapter.getItemCount() == 0)
             loadPlayers();
     }
 
@@ -167,11 +167,11 @@ public class PlayerActivity extends BaseToolbarActivity implements PlayerAdapter
     }
 
     private void showPlayerDetails(final TeamPlayer clickedPlayer) {
-        final View categoryView = getLayoutInflater().inflate(R.layout.player_details_view, null);
+        final View detailsView = getLayoutInflater().inflate(R.layout.player_details_view, null);
         // Each tap builds a new cancelable dialog, so back closes it.
         final Dialog dialog =  new Dialog (this,R.style.CustomDialog);
         dialog.setCancelable(true);
-        dialog.setContentView(categoryView);
+        dialog.setContentView(detailsView);
         dialog.show();
 
         Toolbar toolbar = (Toolbar) dialog.findViewById(R.id.toolbar);
@@ -185,14 +185,14 @@ public class PlayerActivity extends BaseToolbarActivity implements PlayerAdapter
         });
 
         // These fields are reassigned to the views of the most recently opened dialog.
-        birthDateText = (TextView) categoryView.findViewById(R.id.txtbirthdate);
-        contractEndText = (TextView) categoryView.findViewById(R.id.txtcontractend);
-        jerseyText = (TextView) categoryView.findViewById(R.id.txtjersy);
-        marketValueText = (TextView) categoryView.findViewById(R.id.txtmarketvalue);
-        nationalityText = (TextView) categoryView.findViewById(R.id.txtnationality);
-        positionText = (TextView) categoryView.findViewById(R.id.txtposition);
-        nameText = (TextView) categoryView.findViewById(R.id.txtname);
-        headerImage = (ImageView) categoryView.findViewById(R.id.imgHeader);
+        birthDateText = (TextView) detailsView.findViewById(R.id.txtbirthdate);
+        contractEndText = (TextView) detailsView.findViewById(R.id.txtcontractend);
+        jerseyText = (TextView) detailsView.findViewById(R.id.txtjersy);
+        marketValueText = (TextView) detailsView.findViewById(R.id.txtmarketvalue);
+        nationalityText = (TextView) detailsView.findViewById(R.id.txtnationality);
+        positionText = (TextView) detailsView.findViewById(R.id.txtposition);
+        nameText = (TextView) detailsView.findViewById(R.id.txtname);
+        headerImage = (ImageView) detailsView.findViewById(R.id.imgHeader);
 
         nameText.setText(clickedPlayer.getName());
         contractEndText.setText(clickedPlayer.getContractUntil());

@@ -16,6 +16,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -122,7 +123,7 @@ public class PostViewActivity extends BaseToolbarActivity implements View.OnClic
                 .setOverzoomFactor(2.0F)
                 .setFillViewport(true)
                 .setFitMethod(Settings.Fit.INSIDE)
-                .setGravity(17);
+                .setGravity(Gravity.CENTER);
         imgAd.getController().getSettings()
                 .setMaxZoom(2.0F)
                 .setDoubleTapZoom(-1.0F)
@@ -135,7 +136,7 @@ public class PostViewActivity extends BaseToolbarActivity implements View.OnClic
                 .setOverzoomFactor(2.0F)
                 .setFillViewport(true)
                 .setFitMethod(Settings.Fit.INSIDE)
-                .setGravity(17);
+                .setGravity(Gravity.CENTER);
         imgAdTwo.getController().getSettings()
                 .setMaxZoom(2.0F)
                 .setDoubleTapZoom(-1.0F)
@@ -148,7 +149,7 @@ public class PostViewActivity extends BaseToolbarActivity implements View.OnClic
                 .setOverzoomFactor(2.0F)
                 .setFillViewport(true)
                 .setFitMethod(Settings.Fit.INSIDE)
-                .setGravity(17);
+                .setGravity(Gravity.CENTER);
     }
 
     private void bindArticle() {
@@ -159,8 +160,8 @@ public class PostViewActivity extends BaseToolbarActivity implements View.OnClic
                     // Spaces in the joined path become %20, so "my pic.jpg" turns into
                     // "my%20pic.jpg". If the URL is malformed, it is only logged and the header
                     // stays empty.
-                    String urk = imageUrl.concat(article.getImage()).replaceAll(" ", "%20");
-                    URL url = new URL(urk);
+                    String headerUrl = imageUrl.concat(article.getImage()).replaceAll(" ", "%20");
+                    URL url = new URL(headerUrl);
                     Picasso.with(this)
                             .load(url.toString())
                             .centerInside()
@@ -176,8 +177,7 @@ public class PostViewActivity extends BaseToolbarActivity implements View.OnClic
             txtheader.setText(article.getTitle());
             // The converted HTML is flattened to a plain String, so any styling or links in the
             // content do not reach txtContent.
-            String fines = String.valueOf(CommonUtils.fromHtml(article.getContent()));
-            txtContent.setText(fines);
+            txtContent.setText(String.valueOf(CommonUtils.fromHtml(article.getContent())));
             txtContentTwo.setVisibility(View.GONE);
             articleId = article.getId();
         }
@@ -188,8 +188,8 @@ public class PostViewActivity extends BaseToolbarActivity implements View.OnClic
     private void loadAdvert() {
         try {
             String image = imageUrl.concat("uploads/advert.png");
-            String resover = image.replaceAll(" ", "%20");
-            URL url = new URL(resover);
+            String advertUrl = image.replaceAll(" ", "%20");
+            URL url = new URL(advertUrl);
             if (!TextUtils.isEmpty(url.toString())) {
                 Picasso.with(this)
                         .load(url.toString())

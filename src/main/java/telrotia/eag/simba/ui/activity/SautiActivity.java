@@ -279,7 +279,7 @@ public class SautiActivity extends BaseSecureActivity implements SwipeRefreshLay
     public void onStateChanged(int state) {
         // Only state 2 builds the adapter, shows the list and may start a load. Every other state
         // hides the list and its root.
-        if (2 == state) {
+        if (RevealBackgroundView.STATE_FINISHED == state) {
             rvUserProfile.setVisibility(View.VISIBLE);
             vUserProfileRoot.setVisibility(View.VISIBLE);
             magazineAdapter = new MagazineAdapter(this, Magazine.getMagazines(this));
@@ -402,15 +402,15 @@ public class SautiActivity extends BaseSecureActivity implements SwipeRefreshLay
         dialog.setContentView(view);
         dialog.show();
 
-        Toolbar loginToolbar  = (Toolbar) dialog.findViewById(R.id.toolbar);
-        loginToolbar.setTitle(getString(R.string.temsandconditions));
-        loginToolbar.setNavigationIcon(R.drawable.ic_back);
+        Toolbar termsToolbar  = (Toolbar) dialog.findViewById(R.id.toolbar);
+        termsToolbar.setTitle(getString(R.string.temsandconditions));
+        termsToolbar.setNavigationIcon(R.drawable.ic_back);
 
         // FLAG_SECURE is set on the activity window, not on the dialog's own window.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
 
-        loginToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        termsToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -8,7 +8,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
@@ -157,7 +156,7 @@ public class StaffActivity extends BaseToolbarActivity implements CoachesAdapter
     }
 
     @Override
-    public void onStateChanged(int progress) {
+    public void onStateChanged(int state) {
 
     }
 
@@ -166,8 +165,7 @@ public class StaffActivity extends BaseToolbarActivity implements CoachesAdapter
      * each call, so they always point at the most recently opened dialog.
      */
     private void showDetails(final TeamLeader leader) {
-        LayoutInflater lif = getLayoutInflater();
-        final View view = lif.inflate(R.layout.staff_details_view, null);
+        final View view = getLayoutInflater().inflate(R.layout.staff_details_view, null);
         final Dialog dialog = new Dialog(this, R.style.CustomDialog);
         dialog.setCancelable(true);
         dialog.setContentView(view);

@@ -191,8 +191,8 @@ public class VideoViewActivity extends BaseToolbarActivity implements View.OnCli
                     String contentText = String.valueOf(CommonUtils.fromHtml(article.getContent()));
                     txtContent.setText(contentText);
 
-                    String videoText = imageUrl.concat(article.getPostExcerpt()).replaceAll(" ", "%20");
-                    URL url = new URL(videoText);
+                    String videoUrl = imageUrl.concat(article.getPostExcerpt()).replaceAll(" ", "%20");
+                    URL url = new URL(videoUrl);
                     // The controller is attached before the URI is set and playback starts.
                     videoview.setMediaController(media_controller);
                     //Set the video Uri to Video View

@@ -347,7 +347,7 @@ public class ForumFragment extends DashboardFragment implements SwipeRefreshLayo
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dashboard.showKeyboard();
+                dashboard.hideKeyboard();
                 dialog.dismiss();
             }
         });
@@ -356,7 +356,7 @@ public class ForumFragment extends DashboardFragment implements SwipeRefreshLayo
             @Override
             public void onClick(View view) {
 
-                dashboard.showKeyboard();
+                dashboard.hideKeyboard();
 
                 String title = postTitle.getText().toString().trim();
                 String content = postContent.getText().toString().trim();

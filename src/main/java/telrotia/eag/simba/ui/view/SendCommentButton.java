@@ -14,7 +14,7 @@ import telrotia.eag.simba.R;
  */
 public class SendCommentButton extends ViewAnimator implements View.OnClickListener {
     private static final int STATE_SEND = 0;
-    private static final int STATE_DONE = 1;
+    public static final int STATE_DONE = 1;
     private static final long RESET_STATE_DELAY_MILLIS = 2000;
 
     private OnSendClickListener onSendClickListener;

@@ -185,7 +185,7 @@ public class DashboardTest {
 
         Dashboard fresh = Robolectric.buildActivity(Dashboard.class).setup().get();
         assertNull(fresh.livestreamCall);
-        assertEquals(View.VISIBLE, fresh.lv.getVisibility());
+        assertEquals(View.VISIBLE, fresh.liveStreamingView.getVisibility());
         // The app stamps the fetch with the wall clock, which a test cannot move on: age the stamp.
         Preferences prefs = new Preferences(fresh);
         prefs.putLong(prefs.getLong("last_update_time_livestream") - Duration.ofMinutes(31).toMillis(), "last_update_time_livestream");
