@@ -124,13 +124,13 @@ public class DownloadService extends IntentService {
 
         final InputStream inputStream = new BufferedInputStream(body.byteStream(), 1024 * 8);
         final File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        final File Download_File = new File(downloadDir, fileName);
+        final File file = new File(downloadDir, fileName);
         // Canonical paths resolve ".." and symbolic links. A name such as "../x" resolves outside
         // Downloads and is rejected before any file is created.
-        if (!isInsideDirectory(downloadDir, Download_File)) {
+        if (!isInsideDirectory(downloadDir, file)) {
             throw new IOException("Invalid file name: " + fileName);
         }
-        final OutputStream outputStream = new FileOutputStream(Download_File);
+        final OutputStream outputStream = new FileOutputStream(file);
         final long[] current = {0};
         final long startTime = System.currentTimeMillis();
         final int[] timeCount = {1};
@@ -146,7 +146,7 @@ public class DownloadService extends IntentService {
                         // Truncates to whole megabytes: 5,767,168 bytes gives 5.
                         totalSizeMb = (int) (totalBytes / Math.pow(1024, 2)) ;
                         // Rounds to whole megabytes: 1,572,864 bytes (1.5 MB) gives 2.
-                        double current_ = Math.round(current[0] / (Math.pow(1024, 2)));
+                        double currentSizeMb = Math.round(current[0] / (Math.pow(1024, 2)));
                         // Multiplying before dividing keeps integer precision: 2,621,440 of
                         // 5,242,880 bytes gives 50.
                         int progress = totalBytes > 0 ? (int) ((current[0] * 100) / totalBytes) : 0;
@@ -161,7 +161,7 @@ public class DownloadService extends IntentService {
                         // one update per chunk read.
                         if (currentTime > 1000 * timeCount[0]) {
 
-                            download.setCurrentFileSize((int) current_);
+                            download.setCurrentFileSize((int) currentSizeMb);
                             download.setProgress(progress);
                             updateProgress(download, fileName);
                             timeCount[0]++;
@@ -182,7 +182,7 @@ public class DownloadService extends IntentService {
                     e.printStackTrace();
                     try { outputStream.close(); inputStream.close(); } catch (IOException ignored) { }
                     // No partial file is left behind.
-                    Download_File.delete();
+                    file.delete();
                     markFailed(fileName);
                 }
             }

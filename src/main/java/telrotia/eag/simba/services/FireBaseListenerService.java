@@ -109,9 +109,9 @@ public class FireBaseListenerService extends FirebaseMessagingService {
                      Preferences preferences = new Preferences(FireBaseListenerService.this);
                      // Boolean.valueOf is true only for "true", ignoring case. A missing or
                      // different value turns the setting off.
-                     boolean is_launch = Boolean.valueOf(livestream);
+                     boolean liveStream = Boolean.valueOf(livestream);
                      boolean is_premium = Boolean.valueOf(content_free);
-                     preferences.setLiveStream(is_launch);
+                     preferences.setLiveStream(liveStream);
                      preferences.setContentFree(is_premium);
                      preferences.setLiveStreamUrl(livestream_url);
 

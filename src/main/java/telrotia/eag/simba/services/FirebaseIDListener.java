@@ -56,13 +56,13 @@ public class FirebaseIDListener extends FirebaseInstanceIdService {
         // The base URL comes from remote config through the factory.
         NetworkService service = NetworkServiceFactory.createApiService(remoteConfig);
 
-        HashMap<String , String> postheader = new HashMap<>();
-        postheader.put("device_id", CommonUtils.getDeviceId());
-        postheader.put("device_token",preferences.getDeviceToken());
+        HashMap<String , String> fields = new HashMap<>();
+        fields.put("device_id", CommonUtils.getDeviceId());
+        fields.put("device_token",preferences.getDeviceToken());
 
         // The request is authorised with the stored access token as a Bearer token.
         String token = "Bearer "+preferences.getAccessToken();
-        Call<String> call = service.update_token(token, postheader);
+        Call<String> call = service.update_token(token, fields);
 
         call.enqueue(new Callback<String>() {
             @Override

@@ -46,12 +46,12 @@ public class SmsReceiver extends BroadcastReceiver {
                        // matched and delivered separately.
                        msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                        msg_from = msgs[i].getDisplayOriginatingAddress();
-                       String _msg = msgs[i].getDisplayMessageBody();
+                       String body = msgs[i].getDisplayMessageBody();
 
                        if (msg_from.equals(sender_id)) {
                            // Keeps digits only: "Code: 12-34" becomes "1234".
-                           String purenum = _msg.replaceAll("[^0-9]", "");
-                           PaymentActivity.deliverOtp(trimText(purenum));
+                           String digits = body.replaceAll("[^0-9]", "");
+                           PaymentActivity.deliverOtp(trimText(digits));
                        }
 
                    }
@@ -69,8 +69,8 @@ public class SmsReceiver extends BroadcastReceiver {
     }
 
 
-    private String trimText(String purenum) {
+    private String trimText(String digits) {
 
-        return purenum.trim();
+        return digits.trim();
     }
 }

@@ -15,6 +15,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.HashMap;
 import java.util.Map;
 
+import telrotia.eag.simba.services.SmsReceiver;
+
 /**
  * Static helpers for analytics, toasts, the store listing, the SMS receiver and payments.
  */
@@ -74,10 +76,8 @@ public class AppHelper {
     }
 
     private static void setSmsReceiverState(Context context, int state) {
-        // Named by string: a class literal would make javac compile SmsReceiver, and with it the
-        // payment screen, whenever this class is compiled.
         context.getPackageManager().setComponentEnabledSetting(
-                new ComponentName(context, "telrotia.eag.simba.services.SmsReceiver"), state,
+                new ComponentName(context, SmsReceiver.class), state,
                 PackageManager.DONT_KILL_APP);
     }
 }

@@ -11,16 +11,8 @@ import android.widget.ImageView;
 
 public class YouTubeThumbnailView extends ImageView {
 
-    public YouTubeThumbnailView(Context context) {
-        super(context);
-    }
-
     public YouTubeThumbnailView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public YouTubeThumbnailView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void initialize(String developerKey, final OnInitializedListener listener) {
